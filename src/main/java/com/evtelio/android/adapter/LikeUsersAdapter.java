@@ -1,0 +1,51 @@
+package com.evtelio.android.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evtelio.android.R;
+import com.evtelio.android.model.KUser;
+import com.evtelio.android.net.KImageLoader;
+import com.evtelio.android.widget.ImageView;
+import com.evtelio.android.widget.KTextView;
+
+public class LikeUsersAdapter extends EndlessAdapter<KUser> {
+	private static final int LAYOUT = R.layout.item_chat_room_member;
+
+	public LikeUsersAdapter(Context context) {
+		super(context, LAYOUT);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = View.inflate(getContext(), LAYOUT, null);
+			holder = new ViewHolder(convertView);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		holder.ivRemove.setVisibility(View.INVISIBLE);
+		KUser user = getItem(position);
+		KImageLoader.load(user.getPicture(), holder.ivAvatar,
+				KImageLoader.ImageSize.THUMBNAIL);
+		holder.tvName.setText(user.getName());
+		return convertView;
+	}
+
+	private class ViewHolder {
+		ImageView ivAvatar;
+		ImageView ivRemove;
+		KTextView tvName;
+
+		public ViewHolder(View item) {
+			ivAvatar = (ImageView) item.findViewById(R.id.imageView_avatar);
+			ivAvatar.setRounded(true);
+			ivRemove = (ImageView) item.findViewById(R.id.imageView_remove);
+			tvName = (KTextView) item.findViewById(R.id.textView_name);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.evtelio.android.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.evtelio.android.R;
+
+public class PostCommentsAdapter$ViewHolder$$ViewBinder<T extends PostCommentsAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.imageView_avatar, "field 'ivAvatar'");
+    target.ivAvatar = finder.castView(view, R.id.imageView_avatar, "field 'ivAvatar'");
+    view = (View) finder.findRequiredView(source, R.id.textView_name, "field 'tvName'");
+    target.tvName = finder.castView(view, R.id.textView_name, "field 'tvName'");
+    view = (View) finder.findRequiredView(source, R.id.textView_content, "field 'tvContent'");
+    target.tvContent = finder.castView(view, R.id.textView_content, "field 'tvContent'");
+    view = (View) finder.findRequiredView(source, R.id.textView_time, "field 'tvTime'");
+    target.tvTime = finder.castView(view, R.id.textView_time, "field 'tvTime'");
+  }
+
+  @Override public void unbind(T target) {
+    target.ivAvatar = null;
+    target.tvName = null;
+    target.tvContent = null;
+    target.tvTime = null;
+  }
+}

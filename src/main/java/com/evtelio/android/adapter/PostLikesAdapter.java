@@ -1,0 +1,80 @@
+package com.evtelio.android.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.evtelio.android.R;
+import com.evtelio.android.model.KLike;
+import com.evtelio.android.net.KImageLoader;
+import com.evtelio.android.util.FormatUtil;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class PostLikesAdapter extends ArrayAdapter<KLike> {
+
+    private static final int LAYOUT = R.layout.item_post_like;
+
+    public PostLikesAdapter(Context context) {
+        super(context, LAYOUT);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (null == convertView) {
+            convertView = View.inflate(getContext(), LAYOUT, null);
+            holder = new ViewHolder(convertView);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        KLike like = getItem(position);
+        if (null != like.getCreatorModify()) {
+            KImageLoader.load(like.getCreatorModify().getPicture(), holder.ivAvatar, KImageLoader.ImageSize.THUMBNAIL);
+            holder.tvName.setText(like.getCreatorModify().getNickName());
+            holder.tvConstellation.setText(like.getCreatorModify().getConstellation(getContext()));
+            holder.tvSex.setText(String.valueOf(like.getCreatorModify().getAge()));
+            holder.tvSex.setBackgroundResource(1 == like.getCreatorModify().getSex() ? R.drawable.bg_blue_rectangle : R.drawable.bg_pink_rectangle);
+            holder.tvSex.setCompoundDrawablesWithIntrinsicBounds(1 == like.getCreatorModify().getSex() ? R.drawable.ic_male : R.drawable.ic_female, 0, 0, 0);
+        }
+        if (null != like.getCreatedAt()) {
+            holder.tvTime.setText(FormatUtil.formatPostActiveTime(like.getCreatedAt().getTime()));
+        }
+        return convertView;
+    }
+
+    class ViewHolder {
+
+        @Bind(R.id.imageView_avatar)
+        CircleImageView ivAvatar;
+        @Bind(R.id.textView_name)
+        TextView tvName;
+        @Bind(R.id.textView_sex)
+        TextView tvSex;
+        @Bind(R.id.textView_constellation)
+        TextView tvConstellation;
+        @Bind(R.id.textView_time)
+        TextView tvTime;
+
+        public ViewHolder(View item) {
+            ButterKnife.bind(this, item);
+            item.setTag(this);
+        }
+
+    }
+
+    public void removeLike(KLike like) {
+        for (int i = 0; i < getCount(); ++i) {
+            if (getItem(i).getObjectId().equals(like.getObjectId())) {
+                remove(getItem(i));
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.evtelio.android.chat;
+
+public class AbsMessageHolder {	
+}

@@ -1,0 +1,18 @@
+package com.evtelio.android.chat;
+
+import android.view.View;
+
+import com.evtelio.android.R;
+import com.evtelio.android.widget.ImageView;
+
+public class SendStaticPhizHolder extends SendHolder {	
+	
+	public ImageView phiz = null;
+
+	public SendStaticPhizHolder(View item) {
+		super(item);
+		
+		phiz = (ImageView)item.findViewById(R.id.phiz);
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.evtelio.android.util;
+
+public class PandoraBoxUtils {
+}

@@ -1,0 +1,4 @@
+package com.igexin.increment;
+
+public final class R$attr {
+}

@@ -112,7 +112,7 @@ public class CoverPhotoActivity extends Activity implements View.OnClickListener
 				return;
 			}
 		}
-		cover_loader = new BaseLoader<FrontCover>(FrontCover.class).setApi("/frontcover/front_cover_list").setLoadCallback(new BaseLoader.LoadCallback() {
+		cover_loader = new BaseLoader(FrontCover.class).setApi("/frontcover/front_cover_list").setLoadCallback(new BaseLoader.LoadCallback() {
 			@Override public void onLocal(Result result) {
 
 			}

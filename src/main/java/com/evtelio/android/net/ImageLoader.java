@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -46,7 +46,7 @@ public class ImageLoader
 		DisplayImageOptions options = defaultOptionsBuilder().build();
 		
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-													.diskCache(new UnlimitedDiscCache(new File(AppConfig.getCacheDir())))
+													.diskCache(new UnlimitedDiskCache(new File(AppConfig.getCacheDir())))
 													.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 													.denyCacheImageMultipleSizesInMemory()
 													.defaultDisplayImageOptions(options)
@@ -315,7 +315,7 @@ public class ImageLoader
 			String pictype = Util.ucwords(original.substring(original.lastIndexOf(".") + 1));
 			Bitmap bm = BitmapFactory.decodeFile(original, options);
 
-			bm.compress("png".equals(pictype) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(new File(small)));
+			bm.compress("png".equalsIgnoreCase(pictype) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 75, new FileOutputStream(new File(small)));
 		}
 		catch (OutOfMemoryError e)
 		{

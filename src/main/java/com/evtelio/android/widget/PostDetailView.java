@@ -112,7 +112,7 @@ public class PostDetailView extends LinearLayout {
     }
 
     private void updateLikeBtn(){
-        post_likes_count.setText(String.valueOf(post.getLikesCount()));
+        post_likes_count.setText(String.valueOf(post.getLikeCount()));
     }
 
     private View.OnClickListener onMoreClick = new View.OnClickListener() {
@@ -163,7 +163,7 @@ public class PostDetailView extends LinearLayout {
     public void setPost(KPost post){
         if(post != null){
             this.post = post;
-            post_text.setText(post.getText());
+            post_text.setText(post.getContent());
             post_text.setVisibility(post_text.getText().length() > 0 ? View.VISIBLE : View.GONE);
             post_time.setText(Util.autoFormatTime(context, post.getCreatedAt().getTime()));
             ImageLoader.load(post.getMedia(), post_picture,470);

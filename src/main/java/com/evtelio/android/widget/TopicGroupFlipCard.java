@@ -288,7 +288,7 @@ public class TopicGroupFlipCard extends FlipCard {
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                ReportActivity.start(getContext(), mTopic);
+                                ReportActivity.startForTopic(getContext(), mTopic);
                                 dialog.dismiss();
                                 break;
                             case 1:
@@ -317,7 +317,7 @@ public class TopicGroupFlipCard extends FlipCard {
 
         @Override
         public void onClick(View widget) {
-            TagTopicActivity.start(topicFragment, topic.getTopicTag());
+            TagTopicActivity.start(getContext(), topic.getTopicTag());
         }
 
         @Override

@@ -341,7 +341,7 @@ public class TopicSingleFlipCard extends FlipCard {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        ReportActivity.start(getContext(), mTopic);
+                        ReportActivity.startForTopic(getContext(), mTopic);
                         dialog.dismiss();
                         break;
                     case 1:
@@ -375,7 +375,7 @@ public class TopicSingleFlipCard extends FlipCard {
 
         @Override
         public void onClick(View widget) {
-            TagTopicActivity.start(topicFragment, this.topic.getTopicTag());
+            TagTopicActivity.start(getContext(), this.topic.getTopicTag());
         }
 
         @Override

@@ -284,7 +284,7 @@ public class TopicSingleUpgradeFlipCard extends FlipCard {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which){
 					case 0:
-						ReportActivity.start(getContext(), mTopic);
+						ReportActivity.startForTopic(getContext(), mTopic);
 						dialog.dismiss();
 						break;
 					case 1:
@@ -327,7 +327,7 @@ public class TopicSingleUpgradeFlipCard extends FlipCard {
 
 		@Override
 		public void onClick(View widget) {
-			TagTopicActivity.start(topicFragment, topic.getTopicTag());
+			TagTopicActivity.start(getContext(), topic.getTopicTag());
 		}
 
 		@Override

@@ -1,0 +1,6 @@
+/* Stand-in for LeanCloud's GetCallback (com.avos.avoscloud): callback delivered on the main thread. */
+package com.avos.avoscloud;
+
+public abstract class GetCallback<T extends AVObject> {
+    public abstract void done(T object, AVException e);
+}

@@ -67,7 +67,8 @@ public class ApiLoader
 		{
 			path = "/" + path;
 		}
-		return (AppConfig.DEBUG ? "http://" : "https://") + WEB_SITE + path;
+		String site = System.getProperty("kind.api.site"); // 本机的替身服务器，见 README
+		return (site != null ? site : (AppConfig.DEBUG ? "http://" : "https://") + WEB_SITE) + path;
 	}
 
 	/**

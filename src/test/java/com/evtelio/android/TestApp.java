@@ -1,0 +1,70 @@
+package com.evtelio.android;
+
+import android.os.Looper;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SignUpCallback;
+import com.evtelio.android.model.KUser;
+import com.evtelio.android.util.Util;
+
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers the Robolectric tests share: running queued work, and a signed-up user. */
+public class TestApp {
+
+	public static final String PASSWORD = "123456";
+
+	/** Runs the main looper, giving background tasks time to post their results, until it stays quiet. */
+	public static void idle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
+			quiet = main.isIdle() ? quiet + 1 : 0;
+			main.idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException ignored) {
+			}
+		}
+	}
+
+	/** The password as register, login and reset send it. */
+	public static String hash(String password) {
+		return "$0$" + Util.md5(Util.sha1(password));
+	}
+
+	/** Signs a user up the way RegisterActivity does; the user becomes the current one. */
+	public static KUser signUp(String phone, String nickname) {
+		KUser user = new KUser();
+		user.setUsername(phone);
+		user.setMobilePhoneNumber(phone);
+		user.setPassword(hash(PASSWORD));
+		user.put("nickname", nickname);
+		user.put("sex", 1);
+		final AVException[] error = new AVException[1];
+		user.signUpInBackground(new SignUpCallback() {
+			@Override
+			public void done(AVException e) {
+				error[0] = e;
+			}
+		});
+		idle();
+		assertNull(error[0]);
+		Application.getInstance().setCurrentUser(null);
+		return Application.getInstance().getCurrentUser();
+	}
+
+	/** The SMS code the LeanCloud stand-in logged for this phone. */
+	public static String smsCode(String phone) {
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AVOSCloud")) {
+			if (item.msg.startsWith("SMS code for " + phone + ": ")) {
+				code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+			}
+		}
+		return code;
+	}
+}

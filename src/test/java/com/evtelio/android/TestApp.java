@@ -44,6 +44,8 @@ public class TestApp {
 		user.setPassword(hash(PASSWORD));
 		user.put("nickname", nickname);
 		user.put("sex", 1);
+		user.put("birthday", "1995-06-01");
+		user.put("birthdayStamp", 801936000);
 		final AVException[] error = new AVException[1];
 		user.signUpInBackground(new SignUpCallback() {
 			@Override

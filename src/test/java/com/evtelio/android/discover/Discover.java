@@ -1,0 +1,85 @@
+package com.evtelio.android.discover;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.FunctionCallback;
+import com.evtelio.android.KApi;
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.IndexActivity;
+import com.evtelio.android.model.KTopic;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.HashMap;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Discover tests' shared steps: topics made through the cloud function the create screen calls, the main screen. */
+class Discover {
+
+	static final int ROOMS = 1, SINGLES = 2;
+
+	/** Calls a cloud function as the current user and answers its result. */
+	static Object call(String fn, Object... kv) {
+		HashMap<String, Object> p = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+		final Object[] out = new Object[2];
+		KApi.callApi(fn, p, new FunctionCallback<Object>() {
+			@Override
+			public void done(Object o, AVException e) {
+				out[0] = o;
+				out[1] = e;
+			}
+		});
+		TestApp.idle();
+		assertNull(out[1]);
+		return out[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	static KTopic topic(int channelId, String name, int chatNum, String tag) {
+		KTopic t = new KTopic();
+		t.setDataFromMap((HashMap<String, Object>) call("topicCreate_V2", "name", name, "channelId", channelId,
+				"chatNum", chatNum, "tag", tag, "picture", "file:///nowhere.png"));
+		return t;
+	}
+
+	static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		TestApp.idle();
+	}
+
+	static IndexActivity index() {
+		IndexActivity a = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		TestApp.idle();
+		later(1100);
+		return a;
+	}
+
+	static View card(Activity a) {
+		return a.findViewById(R.id.kindCard);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static void clickItem(RecyclerView rv, int position) {
+		rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		rv.layout(0, 0, 800, 1600);
+		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+		TestApp.idle();
+	}
+}

@@ -1,0 +1,34 @@
+package com.evtelio.android.discover;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.IndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.evtelio.android.discover.Discover.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexDiscoverTest {
+
+	@Test
+	public void browseCardsAndSwitchChannel() {
+		TestApp.signUp("13800000001", "阿甲");
+		topic(ROOMS, "周末一起看电影", 3, "电影");
+		topic(SINGLES, "失眠的人来聊聊", 1, "夜聊");
+		TestApp.signUp("13800000002", "阿乙");
+		IndexActivity index = index();
+		assertEquals(1, ((ViewPager) index.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals("#电影周末一起看电影", text(card(index), R.id.textView_description));
+
+		clickItem((RecyclerView) index.findViewById(R.id.recyclerView_topic_channel), 1);
+		assertEquals("#夜聊失眠的人来聊聊", text(card(index), R.id.textView_description));
+		assertEquals("阿甲", text(card(index), R.id.textView_name));
+	}
+}

@@ -7,14 +7,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
+import com.avos.avoscloud.LogInCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.IndexActivity;
+import com.evtelio.android.data.DataAccessor;
 import com.evtelio.android.model.KTopic;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -52,12 +57,28 @@ class Discover {
 		return t;
 	}
 
+	/** Makes the user with this phone the current one again. */
+	static void as(String phone) {
+		final AVException[] error = new AVException[1];
+		AVUser.logInInBackground(phone, TestApp.hash(TestApp.PASSWORD), new LogInCallback<AVUser>() {
+			@Override
+			public void done(AVUser user, AVException e) {
+				error[0] = e;
+			}
+		});
+		TestApp.idle();
+		assertNull(error[0]);
+		Application.getInstance().setCurrentUser(null);
+	}
+
 	static void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		TestApp.idle();
 	}
 
+	/** The main screen as IndexActivity.start opens it. */
 	static IndexActivity index() {
+		DataAccessor.init(RuntimeEnvironment.getApplication(), AVUser.getCurrentUser().getObjectId());
 		IndexActivity a = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		TestApp.idle();
 		later(1100);

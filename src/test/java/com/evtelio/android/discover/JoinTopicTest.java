@@ -1,0 +1,69 @@
+package com.evtelio.android.discover;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.DialogueActivity;
+import com.evtelio.android.activity.IndexActivity;
+import com.evtelio.android.activity.PlaceHolderActivity;
+import com.evtelio.android.model.KTopic;
+import com.evtelio.android.model.KUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.evtelio.android.discover.Discover.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinTopicTest {
+
+	@Test
+	public void joinRoomWaitThenChat() {
+		TestApp.signUp("13800000001", "阿甲");
+		KTopic room = topic(ROOMS, "周末一起看电影", 3, "电影");
+		KUser c = TestApp.signUp("13800000003", "阿丙");
+		KUser b = TestApp.signUp("13800000002", "阿乙");
+		IndexActivity index = index();
+		assertEquals("还差2人开聊", text(card(index), R.id.textView_info));
+		card(index).findViewById(R.id.button_entry).performClick();
+		TestApp.idle();
+		Intent wait = shadowOf(index).getNextStartedActivity();
+		assertEquals(PlaceHolderActivity.class.getName(), wait.getComponent().getClassName());
+		assertEquals("已加入", text(card(index), R.id.textView_entry_tip));
+		KTopic joined = wait.getParcelableExtra(KTopic.class.getSimpleName());
+		assertTrue(joined.getList("m").contains(b.getObjectId()));
+
+		PlaceHolderActivity placeHolder = Robolectric.buildActivity(PlaceHolderActivity.class, wait).setup().get();
+		TestApp.idle();
+		assertEquals("还需要1位小伙伴", text(placeHolder, R.id.textView_member_count));
+		as("13800000003");
+		call("topicJoin", "topicId", room.getObjectId(), "userId", c.getObjectId(), "index", 3);
+		as("13800000002");
+		Intent chat = shadowOf(Robolectric.buildActivity(PlaceHolderActivity.class, wait).setup().get()).getNextStartedActivity();
+		TestApp.idle();
+		assertEquals(DialogueActivity.class.getName(), chat.getComponent().getClassName());
+	}
+
+	@Test
+	public void joinedElsewhereShowsServerMessage() {
+		TestApp.signUp("13800000001", "阿甲");
+		KTopic room = topic(ROOMS, "周末一起看电影", 3, "电影");
+		TestApp.signUp("13800000002", "阿乙");
+		IndexActivity index = index();
+		call("topicJoin", "topicId", room.getObjectId(), "index", 2);
+		View entry = card(index).findViewById(R.id.button_entry);
+		entry.performClick();
+		TestApp.idle();
+		assertEquals("你已经加入聊天室了", ShadowToast.getTextOfLatestToast());
+		assertEquals("已加入", text(card(index), R.id.textView_entry_tip));
+		assertEquals(View.VISIBLE, entry.getVisibility());
+	}
+}

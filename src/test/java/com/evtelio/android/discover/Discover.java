@@ -2,6 +2,7 @@ package com.evtelio.android.discover;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.data.DataAccessor;
+import com.evtelio.android.fragment.TopicFragment;
 import com.evtelio.android.model.KTopic;
 
 import org.robolectric.Robolectric;
@@ -83,6 +85,11 @@ class Discover {
 		TestApp.idle();
 		later(1100);
 		return a;
+	}
+
+	static View topicTab(IndexActivity index) {
+		for (Fragment f : index.getSupportFragmentManager().getFragments()) if (f instanceof TopicFragment) return f.getView();
+		return null;
 	}
 
 	static View card(Activity a) {

@@ -104,10 +104,14 @@ class Discover {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	static void clickItem(RecyclerView rv, int position) {
+	static View row(RecyclerView rv, int position) {
 		rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
 		rv.layout(0, 0, 800, 1600);
-		rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+		return rv.findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	static void clickItem(RecyclerView rv, int position) {
+		row(rv, position).performClick();
 		TestApp.idle();
 	}
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.CreateTopicActivity;
 import com.evtelio.android.activity.IndexActivity;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evtelio.android.discover.Discover.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndexDiscoverTest {
@@ -30,5 +32,14 @@ public class IndexDiscoverTest {
 		clickItem((RecyclerView) index.findViewById(R.id.recyclerView_topic_channel), 1);
 		assertEquals("#夜聊失眠的人来聊聊", text(card(index), R.id.textView_description));
 		assertEquals("阿甲", text(card(index), R.id.textView_name));
+	}
+
+	@Test
+	public void emptyDeckOffersToCreate() {
+		TestApp.signUp("13800000002", "阿乙");
+		IndexActivity index = index();
+		assertEquals(index.getString(R.string.kind_card_entry_tips_empty), text(card(index), R.id.textView_entry_tip));
+		card(index).findViewById(R.id.button_create).performClick();
+		assertEquals(CreateTopicActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -182,6 +182,7 @@ public class CreatePostActivity extends BaseActivity {
         outState.putString("Extra.CONTENT", edtContent.getText().toString());
         outState.putString("Extra.PICTURE", (String) ivPicture.getTag());
         outState.putInt("type", mType);
+        outState.putString("tag", mTag);
         super.onSaveInstanceState(outState);
     }
 

@@ -248,7 +248,7 @@ public class PersonalPostActivity extends BaseActivity implements EndlessListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("Action.POST_DELETE")){
-                KPost del = (KPost) intent.getSerializableExtra(KPost.class.getSimpleName());
+                KPost del = intent.getParcelableExtra(KPost.class.getSimpleName());
                 for (int i = 0; i < adapter.getCount(); i++) {
                     if(adapter.getItem(i).getObjectId().equals(del.getObjectId())){
                         adapter.remove(adapter.getItem(i));

@@ -234,6 +234,7 @@ public class PostActivity extends BaseActivity {
         getKindBar().setRightActionClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mPostTag.setIsSubscribe(PostTagController.isMySubscribePostTag(mPostTag));
                 if (mPostTag.isSubscribe()) {
                     showUnSubscribeDialog();
                 } else {

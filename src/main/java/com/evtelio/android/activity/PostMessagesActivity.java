@@ -84,7 +84,7 @@ public class PostMessagesActivity extends BaseActivity {
             public void done(Object o, AVException e) {
                 if (e == null) {
                     UserKeeper.keepSameMsgLikesCount(0);
-                    UserKeeper.keepSameMsgLikesCount(0);
+                    UserKeeper.keepSameMsgSawsCount(0);
 
                     UserKeeper.keepSameMsgCommentsCountOpen(0);
 

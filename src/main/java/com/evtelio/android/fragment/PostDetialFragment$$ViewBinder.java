@@ -31,8 +31,14 @@ public class PostDetialFragment$$ViewBinder<T extends com.evtelio.android.fragme
         target.entryCreator();
       }
     });
-    view = finder.findRequiredView(source, R.id.textView_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.textView_name, "field 'tvName' and method 'entryCreator'");
     target.tvName = finder.castView(view, R.id.textView_name, "field 'tvName'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.entryCreator();
+      }
+    });
     view = finder.findRequiredView(source, R.id.textView_time, "field 'tvTime'");
     target.tvTime = finder.castView(view, R.id.textView_time, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.textView_content, "field 'tvContent'");
@@ -61,8 +67,14 @@ public class PostDetialFragment$$ViewBinder<T extends com.evtelio.android.fragme
         target.entryDetail(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.textView_like_funtion, "field 'tvLikeFuntion'");
+    view = finder.findRequiredView(source, R.id.textView_like_funtion, "field 'tvLikeFuntion' and method 'onLike'");
     target.tvLikeFuntion = finder.castView(view, R.id.textView_like_funtion, "field 'tvLikeFuntion'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onLike();
+      }
+    });
     view = finder.findRequiredView(source, R.id.phiz_keyboard, "field 'keyboard'");
     target.keyboard = finder.castView(view, R.id.phiz_keyboard, "field 'keyboard'");
     view = finder.findRequiredView(source, R.id.editText_input, "field 'edtInput'");
@@ -83,25 +95,11 @@ public class PostDetialFragment$$ViewBinder<T extends com.evtelio.android.fragme
         target.send();
       }
     });
-    view = finder.findRequiredView(source, R.id.frame_info, "method 'entryCreator'");
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.entryCreator();
-      }
-    });
-    view = finder.findRequiredView(source, R.id.button_comment, "method 'onComment'");
+    view = finder.findRequiredView(source, R.id.textView_comment_function, "method 'onComment'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onComment();
-      }
-    });
-    view = finder.findRequiredView(source, R.id.button_like, "method 'onLike'");
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onLike();
       }
     });
   }

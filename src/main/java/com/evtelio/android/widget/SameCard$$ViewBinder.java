@@ -28,8 +28,14 @@ public class SameCard$$ViewBinder<T extends SameCard> implements ButterKnife.Vie
     });
     view = finder.findRequiredView(source, R.id.imageView_shadow, "field 'ivShadow'");
     target.ivShadow = finder.castView(view, R.id.imageView_shadow, "field 'ivShadow'");
-    view = finder.findRequiredView(source, R.id.textView_name, "field 'tvName'");
+    view = finder.findRequiredView(source, R.id.textView_name, "field 'tvName' and method 'entryCreator'");
     target.tvName = finder.castView(view, R.id.textView_name, "field 'tvName'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.entryCreator();
+      }
+    });
     view = finder.findRequiredView(source, R.id.textView_time, "field 'tvTime'");
     target.tvTime = finder.castView(view, R.id.textView_time, "field 'tvTime'");
     view = finder.findRequiredView(source, R.id.button_more, "field 'btnMore' and method 'showMoreList'");
@@ -50,14 +56,8 @@ public class SameCard$$ViewBinder<T extends SameCard> implements ButterKnife.Vie
         target.tagPostList();
       }
     });
-    view = finder.findRequiredView(source, R.id.textView_subscibe, "field 'tvSubscibe' and method 'onSubscibeClick'");
+    view = finder.findRequiredView(source, R.id.textView_subscibe, "field 'tvSubscibe'");
     target.tvSubscibe = finder.castView(view, R.id.textView_subscibe, "field 'tvSubscibe'");
-    view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override
-      public void doClick(View p0) {
-        target.onSubscibeClick();
-      }
-    });
     view = finder.findRequiredView(source, R.id.progressBar_subscibe, "field 'pbSubscibe'");
     target.pbSubscibe = finder.castView(view, R.id.progressBar_subscibe, "field 'pbSubscibe'");
     view = finder.findRequiredView(source, R.id.textView_like, "field 'tvLike' and method 'entryDetail'");
@@ -94,17 +94,16 @@ public class SameCard$$ViewBinder<T extends SameCard> implements ButterKnife.Vie
     target.vContent = view;
     view = finder.findRequiredView(source, R.id.frame_tag, "field 'vTag'");
     target.vTag = finder.castView(view, R.id.frame_tag, "field 'vTag'");
-    view = finder.findRequiredView(source, R.id.frame_subscribe, "field 'vSubscribe'");
+    view = finder.findRequiredView(source, R.id.frame_subscribe, "field 'vSubscribe' and method 'onSubscibeClick'");
     target.vSubscribe = finder.castView(view, R.id.frame_subscribe, "field 'vSubscribe'");
-    view = finder.findRequiredView(source, R.id.progressBar, "field 'pbLike'");
-    target.pbLike = finder.castView(view, R.id.progressBar, "field 'pbLike'");
-    view = finder.findRequiredView(source, R.id.frame_info, "method 'entryCreator'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.entryCreator();
+        target.onSubscibeClick();
       }
     });
+    view = finder.findRequiredView(source, R.id.progressBar, "field 'pbLike'");
+    target.pbLike = finder.castView(view, R.id.progressBar, "field 'pbLike'");
   }
 
   @Override public void unbind(T target) {

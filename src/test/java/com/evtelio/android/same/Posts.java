@@ -8,6 +8,7 @@ import com.avos.avoscloud.LogInCallback;
 import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.TestApp;
+import com.evtelio.android.controller.PostTagController;
 import com.evtelio.android.data.DataAccessor;
 import com.evtelio.android.model.KPost;
 import com.google.gson.Gson;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertNull;
 
-/** Helpers of the Same tests: logging in as PhoneLoginActivity does and calling a cloud function as the app does. */
+/** Helpers of the Same tests: logging in as PhoneLoginActivity and IndexActivity do and calling a cloud function as the app does. */
 class Posts {
 
 	static void logIn(String phone) {
@@ -29,6 +30,8 @@ class Posts {
 		TestApp.idle();
 		Application.getInstance().setCurrentUser(null);
 		DataAccessor.init(Application.getInstance(), AVUser.getCurrentUser().getObjectId());
+		PostTagController.loadPostTagsVisible(true);
+		PostTagController.loadPostTagsInvisible(true);
 	}
 
 	@SuppressWarnings("unchecked")

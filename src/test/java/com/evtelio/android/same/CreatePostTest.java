@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +110,18 @@ public class CreatePostTest {
 		SameTabTest.settle();
 		assertEquals(0, ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount());
 		assertEquals(KPost.CLIENT_TYPE_NO_MORE, card.getPost().getClientType());
+	}
+
+	@Test
+	public void dailyLimitStopsPosting() {
+		TestApp.signUp("13800000001", "Ann");
+		for (int i = 0; i < 10; i++) Posts.create("猫", "第" + i + "张");
+		CreatePostActivity create = Robolectric.buildActivity(CreatePostActivity.class,
+				new Intent().putExtra("type", 1)).setup().get();
+		TestApp.idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("24小时内最多发布"));
+		confirm();
+		assertTrue(create.isFinishing());
 	}
 }

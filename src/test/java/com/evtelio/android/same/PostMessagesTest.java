@@ -1,0 +1,71 @@
+package com.evtelio.android.same;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.PostDetailActivity;
+import com.evtelio.android.activity.PostMessagesActivity;
+import com.evtelio.android.activity.PostMessagesLikesActivity;
+import com.evtelio.android.keeper.UserKeeper;
+import com.evtelio.android.model.KPost;
+import com.evtelio.android.widget.PullRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostMessagesTest {
+
+	static ListView list(android.app.Activity a) {
+		return ((PullRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();
+	}
+
+	static int rows(android.app.Activity a) {
+		return ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void readLikesAndClear() {
+		TestApp.signUp("13800000001", "Ann");
+		KPost post = Posts.create("猫", "我的猫");
+		TestApp.signUp("13800000002", "Bob");
+		Posts.call("postCommentAdd", "postId", post.getObjectId(), "content", "好可爱");
+		Posts.call("postLikeOperation", "postId", post.getObjectId());
+		Posts.call("postSawAdd", "postId", post.getObjectId());
+		Posts.logIn("13800000001");
+		UserKeeper.keepSameMsgLikesCount(1);
+		UserKeeper.keepSameMsgSawsCount(1);
+
+		PostMessagesActivity messages = Robolectric.buildActivity(PostMessagesActivity.class).setup().get();
+		TestApp.idle();
+		assertEquals(1, rows(messages));
+		list(messages).performItemClick(null, 1, 0);
+		Intent likes = shadowOf(messages).getNextStartedActivity();
+		assertEquals(PostMessagesLikesActivity.class.getName(), likes.getComponent().getClassName());
+		PostMessagesLikesActivity likesScreen = Robolectric.buildActivity(PostMessagesLikesActivity.class, likes).setup().get();
+		TestApp.idle();
+		assertEquals(1, rows(likesScreen));
+		list(likesScreen).performItemClick(null, 1, 0);
+		Intent detail = shadowOf(likesScreen).getNextStartedActivity();
+		assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(0, detail.getIntExtra("startPage", -1));
+
+		messages.findViewById(R.id.item_right).performClick();
+		TestApp.idle();
+		assertEquals(0, rows(messages));
+		assertEquals(0, UserKeeper.readSameMsgLikesCount());
+		assertEquals(0, UserKeeper.readSameMsgSawsCount());
+		assertEquals(0, ((List<?>) Posts.call("postMessageList", "type", 2).get("data")).size());
+	}
+}

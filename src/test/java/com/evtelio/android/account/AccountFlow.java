@@ -1,0 +1,39 @@
+package com.evtelio.android.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evtelio.android.TestApp;
+
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the account tests take through the screens: type, press, and open the screen that was started. */
+class AccountFlow {
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static void press(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		TestApp.idle();
+	}
+
+	static Intent started(Activity activity, Class<? extends Activity> screen) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static <T extends Activity> T next(Activity activity, Class<T> screen) {
+		T next = Robolectric.buildActivity(screen, started(activity, screen)).setup().get();
+		TestApp.idle();
+		return next;
+	}
+}

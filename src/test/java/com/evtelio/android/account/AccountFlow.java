@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,14 @@ class AccountFlow {
 	static void press(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		TestApp.idle();
+	}
+
+	/** Fills PhoneLoginActivity and presses login (Robolectric only reports a focus the test sets, as login reads it). */
+	static void logIn(Activity login, String account, String password) {
+		type(login, R.id.editText_account, account);
+		type(login, R.id.editText_password, password);
+		shadowOf(login).setCurrentFocus(login.findViewById(R.id.editText_password));
+		press(login, R.id.button_login);
 	}
 
 	static Intent started(Activity activity, Class<? extends Activity> screen) {

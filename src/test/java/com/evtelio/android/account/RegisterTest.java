@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -88,24 +87,21 @@ public class RegisterTest {
 
 		com.avos.avoscloud.AVUser.logOut();
 		PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-		type(login, R.id.editText_account, PHONE);
-		type(login, R.id.editText_password, "secret1");
-		press(login, R.id.button_login);
+		AccountFlow.logIn(login, PHONE, "secret1");
 		started(login, IndexActivity.class);
 	}
 
 	private void chooseAvatar(RegisterActivity profile) throws Exception {
 		press(profile, R.id.imageView_avatar);
 		AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-		chooser.getListView().performItemClick(null, 0, 0);
+		chooser.getListView().performItemClick(null, 1, 1);
 		TestApp.idle();
-		Intent camera = shadowOf(profile).getNextStartedActivity();
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		shot.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(shot);
+		Intent gallery = shadowOf(profile).getNextStartedActivity();
+		File photo = new File(profile.getFilesDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-		shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		TestApp.idle();
 		Intent crop = started(profile, ImageCroperActivity.class);
 		ImageCroperActivity croper = Robolectric.buildActivity(ImageCroperActivity.class, crop).setup().get();

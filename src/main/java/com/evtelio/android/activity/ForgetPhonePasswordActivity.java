@@ -46,6 +46,7 @@ public class ForgetPhonePasswordActivity extends BaseActivity {
             edtPhone.setText(savedInstanceState.getString("phone"));
         }
         btnGetVerify.setOnClickListener(mOnClickListener);
+        btnRegion.setOnClickListener(mOnClickListener);
         edtPhone.addTextChangedListener(mTextWatcher);
         setRegionCode(regionCode, regionName);
         checkValue();

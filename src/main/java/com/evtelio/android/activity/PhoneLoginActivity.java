@@ -89,6 +89,7 @@ public class PhoneLoginActivity extends BaseActivity {
         if (savedInstanceState != null) {
             regionCode = savedInstanceState.getString("region_code");
             regionName = savedInstanceState.getString("region_name");
+            phone = savedInstanceState.getString("phone");
         } else {
             phone = getIntent().getStringExtra("phone");
         }

@@ -23,8 +23,15 @@ public class PhoneRegisterActivity$$ViewBinder<T extends PhoneRegisterActivity> 
         target.register();
       }
     });
-    view = finder.findRequiredView(source, R.id.button_choose_region_code, "field 'btnRegion'");
+    view = finder.findRequiredView(source, R.id.button_choose_region_code, "field 'btnRegion' and method 'chooseRegion'");
     target.btnRegion = finder.castView(view, R.id.button_choose_region_code, "field 'btnRegion'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(
+        android.view.View p0
+      ) {
+        target.chooseRegion();
+      }
+    });
     view = finder.findRequiredView(source, R.id.button_weibo, "method 'weiboLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(

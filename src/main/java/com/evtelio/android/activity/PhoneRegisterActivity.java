@@ -91,6 +91,8 @@ public class PhoneRegisterActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RegionCodeActivity.REQUEST_CODE && resultCode == RESULT_OK)
+            setRegionCode(data.getStringExtra("region_code"), data.getStringExtra("region_name"));
         SinaWeibo.getInstance(this).onResult(requestCode, resultCode, data);
     }
 
@@ -128,6 +130,11 @@ public class PhoneRegisterActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @OnClick(R.id.button_choose_region_code)
+    void chooseRegion() {
+        RegionCodeActivity.start(this);
     }
 
     @OnClick(R.id.button_weibo)

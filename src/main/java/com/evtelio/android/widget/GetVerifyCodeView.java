@@ -55,9 +55,8 @@ public class GetVerifyCodeView extends TextView implements View.OnClickListener 
     public void onClick(View v) {
         setEnabled(false);
         setText("发送中...");
-        // 中国大陆号码直接使用, 其他地区加上 +区号
-        String number = (region == null || "86".equals(region)) ? phone : "+" + region + phone;
-        AVOSCloud.requestSMSCodeInBackground(number, new RequestMobileCodeCallback() {
+        // 验证时 (PhoneVerifiedActivity) 用的是不带区号的号码, 请求时也用它
+        AVOSCloud.requestSMSCodeInBackground(phone, new RequestMobileCodeCallback() {
             @Override
             public void done(AVException e) {
                 if (e == null) {

@@ -8,6 +8,7 @@ import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +32,14 @@ class AccountFlow {
 		type(login, R.id.editText_password, password);
 		shadowOf(login).setCurrentFocus(login.findViewById(R.id.editText_password));
 		press(login, R.id.button_login);
+	}
+
+	/** Presses a control whose answer comes from the old REST server on a worker thread, and waits for its toast. */
+	static String pressForToast(Activity activity, int id) {
+		int shown = ShadowToast.shownToastCount();
+		press(activity, id);
+		for (int i = 0; i < 50 && ShadowToast.shownToastCount() == shown; i++) TestApp.idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static Intent started(Activity activity, Class<? extends Activity> screen) {

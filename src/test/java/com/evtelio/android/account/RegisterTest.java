@@ -49,12 +49,13 @@ public class RegisterTest {
 
 	private static final String PHONE = "13800000001";
 
-	/** MainActivity → phone → SMS code → password → profile → IndexActivity; the new account then logs in. */
+	/** MainActivity → region and phone → SMS code → password → profile → IndexActivity; the new account then logs in. */
 	@Test
 	public void registerByPhoneThenLogIn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		press(main, R.id.button_register);
 		PhoneRegisterActivity phone = next(main, PhoneRegisterActivity.class);
+		RegionFlow.choose(phone, R.id.button_choose_region_code, 1);
 		type(phone, R.id.editText_account, PHONE);
 		press(phone, R.id.button_register);
 		PhoneVerifiedActivity verify = next(phone, PhoneVerifiedActivity.class);
@@ -82,7 +83,7 @@ public class RegisterTest {
 		assertEquals("Zebra", user.getString("nickname"));
 		assertEquals(1, user.getInt("sex"));
 		assertEquals("1995-05-03", user.getString("birthday"));
-		assertEquals("86", user.getString("areaCode"));
+		assertEquals("852", user.getString("areaCode"));
 		assertTrue(new File(Uri.parse(user.getString("pictures")).getPath()).isFile());
 
 		com.avos.avoscloud.AVUser.logOut();
@@ -128,7 +129,8 @@ public class RegisterTest {
 		PhoneVerifiedActivity verify = Robolectric.buildActivity(PhoneVerifiedActivity.class,
 				new Intent().putExtra("region_code", "86").putExtra("phone", "13800000002").putExtra("type", 101)).setup().get();
 		TestApp.idle();
-		type(verify, R.id.editText_verify_code, "000000".equals(TestApp.smsCode("13800000002")) ? "111111" : "000000");
+		String code = TestApp.smsCode("13800000002");
+		type(verify, R.id.editText_verify_code, code.equals("100000") ? "100001" : "100000");
 		press(verify, R.id.button_submit);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("验证码错误"));
 		assertNull(shadowOf(verify).getNextStartedActivity());

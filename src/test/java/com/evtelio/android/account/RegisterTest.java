@@ -66,7 +66,6 @@ public class RegisterTest {
 		press(password, R.id.button_register);
 		RegisterActivity profile = next(password, RegisterActivity.class);
 
-		chooseAvatar(profile);
 		type(profile, R.id.editText_name, "Zebra");
 		press(profile, R.id.frame_male);
 		press(profile, R.id.button_birthday);
@@ -74,6 +73,8 @@ public class RegisterTest {
 		date.updateDate(1995, 4, 3);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.idle();
+		assertFalse(profile.findViewById(R.id.button_submit).isEnabled());
+		chooseAvatar(profile);
 		assertTrue(profile.findViewById(R.id.button_submit).isEnabled());
 		press(profile, R.id.button_submit);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.avos.avoscloud.AVOSCloud;
@@ -117,6 +119,16 @@ public class Application extends android.app.Application {
      * 账号被强制下线：提示后回到登录页
      */
     public void showKickAssDialog() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // IM 命令在后台线程处理，对话框回到主线程显示
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showKickAssDialog();
+                }
+            });
+            return;
+        }
         final Activity activity = currentActivity;
         if (activity == null || activity.isFinishing()) {
             return;

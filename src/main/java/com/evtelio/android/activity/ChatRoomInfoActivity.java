@@ -24,8 +24,10 @@ public class ChatRoomInfoActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     initKindBar();
     setContentView(R.layout.activity_chat_room_info);
-    ChatRoomInfoFragment fragment = new ChatRoomInfoFragment();
-    getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragment).commitAllowingStateLoss();
+    if (savedInstanceState == null) {
+      ChatRoomInfoFragment fragment = new ChatRoomInfoFragment();
+      getSupportFragmentManager().beginTransaction().add(R.id.frame_content, fragment).commitAllowingStateLoss();
+    }
   }
 
   private void initKindBar() {

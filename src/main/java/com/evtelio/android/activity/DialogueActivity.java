@@ -174,9 +174,12 @@ public class DialogueActivity extends BaseActivity {
 
         initKindBar();
 
-        dialogueFragment = new PRDialogueFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameLayout_content, dialogueFragment).commitAllowingStateLoss();
+        dialogueFragment = (PRDialogueFragment) getSupportFragmentManager().findFragmentById(R.id.frameLayout_content);
+        if (dialogueFragment == null) {
+            dialogueFragment = new PRDialogueFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frameLayout_content, dialogueFragment).commitAllowingStateLoss();
+        }
         IntentFilter filter = new IntentFilter("Action.QUIT_TOPIC");
         registerReceiver(quitReceiver, filter);
         if (isSayHi) {
@@ -258,15 +261,15 @@ public class DialogueActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (chatTo != null) {
-            outState.putSerializable(User.class.getSimpleName(), chatTo.toJSONObject().toString());
+            outState.putParcelable(KUser.class.getSimpleName(), chatTo);
         }
         if (chatRoom != null) {
-            outState.putSerializable(Topic.class.getSimpleName(), chatRoom.toJSONObject()
-                    .toString());
+            outState.putParcelable(KTopic.class.getSimpleName(), chatRoom);
         }
         if (sayHi != null) {
-            outState.putSerializable(SayHi.class.getSimpleName(), sayHi.toJSONObject().toString());
+            outState.putString(KApproached.class.getSimpleName(), sayHi.toJSONObject().toString());
         }
+        outState.putBoolean("Extra.IS_ROOM", isRoom);
 
         outState.putBoolean("say_hi", isSayHi);
         outState.putBoolean("reply_say_hi", isReplySayHi);

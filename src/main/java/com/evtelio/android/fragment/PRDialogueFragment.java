@@ -623,14 +623,17 @@ public class PRDialogueFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("Extra.IS_ROOM", isRoom);
+        outState.putBoolean("say_hi", isSayHi);
+        outState.putBoolean("is_friend", isFriend);
+        outState.putBoolean("reply_say_hi", isReplySayHi);
         if (sayHi != null) {
-            outState.putSerializable(SayHi.class.getSimpleName(), sayHi.toJSONObject().toString());
+            outState.putString(KApproached.class.getSimpleName(), sayHi.toJSONObject().toString());
         }
         if (this.chatTo != null) {
-            outState.putString(KUser.class.getSimpleName(), chatTo.toJSONObject().toString());
+            outState.putParcelable(KUser.class.getSimpleName(), chatTo);
         }
         if (this.chatRoom != null) {
-            outState.putString(KTopic.class.getSimpleName(), chatRoom.toJSONObject().toString());
+            outState.putParcelable(KTopic.class.getSimpleName(), chatRoom);
         }
         outState.putBoolean("is_first_entry", isFirstEntry);
         super.onSaveInstanceState(outState);

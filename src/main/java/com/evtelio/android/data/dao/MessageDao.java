@@ -41,7 +41,7 @@ public class MessageDao extends AbstractDao<Message, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'Messages' (" +
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
-                "'MSG_ID' TEXT," + // 1: msgId
+                "'MSG_ID' TEXT UNIQUE ," + // 1: msgId (a message is kept once)
                 "'CONV_ID' TEXT," + // 2: convId
                 "'FROM' TEXT," + // 3: from
                 "'TYPE' INTEGER," + // 4: type

@@ -1,0 +1,156 @@
+package com.evtelio.android.chat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.ChatRoomInfoActivity;
+import com.evtelio.android.activity.DialogueActivity;
+import com.evtelio.android.activity.MainActivity;
+import com.evtelio.android.controller.IMController;
+import com.evtelio.android.fragment.PRDialogueFragment;
+import com.evtelio.android.model.KConversation;
+import com.evtelio.android.model.KTopic;
+import com.evtelio.android.model.KUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogueTest {
+
+	private Activity from() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static void send(Activity dialogue, String text) {
+		((EditText) dialogue.findViewById(R.id.input)).setText(text);
+		dialogue.findViewById(R.id.send).performClick();
+		TestApp.idle();
+	}
+
+	private static String shown(Activity dialogue) {
+		return Chat.rows((ListView) dialogue.findViewById(R.id.listView));
+	}
+
+	@Test
+	public void oneToOneSendThenReply() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		Activity from = from();
+		DialogueActivity.start(from, ann, false);
+		TestApp.idle();
+		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
+		TestApp.idle();
+		send(dialogue, "hello Ann");
+		List<AVObject> sent = new AVQuery<AVObject>("_Message").find();
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).get("data").toString().contains("hello Ann"));
+		assertTrue(shown(dialogue), shown(dialogue).contains("hello Ann|"));
+		assertFalse(dialogue.findViewById(R.id.input).isEnabled());
+
+		String id = IMController.getSingleConversation(ann.getObjectId()).getObjectId();
+		Chat.send(ann, id, Chat.text("hi Bob"));
+		assertTrue(shown(dialogue), shown(dialogue).contains("hi Bob|"));
+		assertEquals(1, KConversation.getConversationByIdFromDB(id).getReceiveMsgCountFrom(ann));
+		assertTrue(dialogue.findViewById(R.id.input).isEnabled());
+	}
+
+	@Test
+	public void restoredChatKeepsPartnerAndOneFragment() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		Activity from = from();
+		DialogueActivity.start(from, ann, true);
+		TestApp.idle();
+		ActivityController<DialogueActivity> controller =
+				Robolectric.buildActivity(DialogueActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+		TestApp.idle();
+		controller.recreate();
+		TestApp.idle();
+		DialogueActivity dialogue = controller.get();
+		assertFalse(dialogue.isFinishing());
+		int fragments = 0;
+		for (Fragment f : dialogue.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PRDialogueFragment) fragments++;
+		}
+		assertEquals(1, fragments);
+		send(dialogue, "still here");
+		assertTrue(shown(dialogue), shown(dialogue).contains("still here|"));
+	}
+
+	@Test
+	public void roomChatThenQuitClosesIt() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KTopic room = Chat.room("周末爬山");
+		KUser me = Chat.user("13800000002", "Bob");
+		room = Chat.join(room);
+		Chat.signIn(me);
+		Activity from = from();
+		DialogueActivity.start(from, room);
+		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
+		TestApp.idle();
+		send(dialogue, "hello all");
+		assertTrue(shown(dialogue), shown(dialogue).contains("hello all|"));
+		Chat.send(ann, room.getObjectId(), Chat.text("welcome"));
+		assertTrue(shown(dialogue), shown(dialogue).contains("welcome|"));
+
+		dialogue.findViewById(R.id.item_right).performClick();
+		ChatRoomInfoActivity info = Chat.next(dialogue, ChatRoomInfoActivity.class);
+		TestApp.idle();
+		String members = Chat.rows((AbsListView) info.findViewById(R.id.gridView));
+		assertTrue(members, members.contains("Ann") && members.contains("Bob"));
+		info.findViewById(R.id.button_quit).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		((android.support.v7.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		TestApp.idle();
+		assertFalse(((List<?>) AVQuery.getQuery("_Conversation").get(room.getObjectId()).get("m")).contains(me.getObjectId()));
+		assertTrue(info.isFinishing());
+		assertTrue(dialogue.isFinishing());
+	}
+
+	@Test
+	public void commandsChangeWhatTheChatShows() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KTopic room = Chat.room("周末爬山");
+		KUser me = Chat.user("13800000002", "Bob");
+		room = Chat.join(room);
+		Chat.signIn(me);
+		Activity from = from();
+		DialogueActivity.start(from, room);
+		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
+		TestApp.idle();
+		Chat.send(ann, room.getObjectId(), Chat.command("{\"action\":\"quitTopic\",\"userId\":\"" + me.getObjectId() + "\"}"));
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertEquals("你已被请出此聊天室", message.getText().toString());
+
+		Chat.send(ann, room.getObjectId(), Chat.command("{\"action\":\"kickAss\"}"));
+		message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertTrue(message.getText().toString().contains("强制下线"));
+		assertNull(AVUser.getCurrentUser());
+	}
+}

@@ -2,6 +2,8 @@ package com.evtelio.android.chat;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +81,28 @@ public class DialogueTest {
 		assertTrue(shown(dialogue), shown(dialogue).contains("hi Bob|"));
 		assertEquals(1, KConversation.getConversationByIdFromDB(id).getReceiveMsgCountFrom(ann));
 		assertTrue(dialogue.findViewById(R.id.input).isEnabled());
+	}
+
+	@Test
+	public void imageFromPreviewIsSentAsFile() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		Activity from = from();
+		DialogueActivity.start(from, ann, true);
+		TestApp.idle();
+		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
+		TestApp.idle();
+		File picture = new File(dialogue.getFilesDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Fragment chat = dialogue.getSupportFragmentManager().findFragmentById(R.id.frameLayout_content);
+		chat.onActivityResult(10013, Activity.RESULT_OK, new Intent().putExtra("picture", "file://" + picture.getPath()));
+		TestApp.idle();
+		List<AVObject> sent = new AVQuery<AVObject>("_Message").find();
+		assertEquals(1, sent.size());
+		assertTrue(sent.get(0).get("data").toString(), sent.get(0).get("data").toString().contains("_lcfile"));
 	}
 
 	@Test

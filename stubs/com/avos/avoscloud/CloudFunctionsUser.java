@@ -1,6 +1,6 @@
 /* Stand-in for this app's LeanCloud cloud code, part 4/4: users, friends, invite codes, reports.
  * Friend {from, to} (one record each way, as PersonalActivity counts to=user/from=me); Notification {from, to, type
- * 0 apply / 3 info, status 10 = handled, title, introduction} read by MsgActivity; Accuse {from, targetId,
+ * 0 apply / 3 info, status 10 = handled, title, introduction, uri kind://user/<from> that MsgAdapter opens and checks} read by MsgActivity; Accuse {from, targetId,
  * modelType, type, content}. Per-user server data lives on the _User record: my_invite_code, fr_invite_code,
  * invitedTime, inviteCount, addressBook (1 = on), blackList (the relation's list of user pointers). */
 package com.avos.avoscloud;
@@ -46,6 +46,7 @@ class CloudFunctionsUser extends CloudFunctions {
         n.put("status", 0);
         n.put("title", title);
         n.put("introduction", introduction);
+        n.put("uri", "kind://user/" + from);
         return save(n);
     }
 

@@ -1,0 +1,68 @@
+package com.evtelio.android.people;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evtelio.android.Application;
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.FriendsActivity;
+import com.evtelio.android.activity.MsgActivity;
+import com.evtelio.android.activity.PersonalActivity;
+import com.evtelio.android.model.KUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+	@Test
+	public void applyApproveThenBothAreFriends() {
+		KUser alice = TestApp.signUp("13800000001", "Alice");
+		TestApp.signUp("13800000002", "Bob");
+		People.enter();
+		PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(alice)).setup().get();
+		TestApp.idle();
+		View friendButton = profile.findViewById(R.id.personal_friend_button);
+		assertEquals(View.VISIBLE, friendButton.getVisibility());
+		friendButton.performClick();
+		TestApp.idle();
+		assertEquals("已发送好友申请", ShadowToast.getTextOfLatestToast());
+
+		People.login("13800000001");
+		MsgActivity msg = Robolectric.buildActivity(MsgActivity.class,
+				new Intent().putExtra(MsgActivity.PARAM_TYPE, MsgActivity.TYPE_NOTIFICATION_SYS)).setup().get();
+		TestApp.idle();
+		View agree = msg.findViewById(R.id.button_agree);
+		assertEquals(View.VISIBLE, agree.getVisibility());
+		agree.performClick();
+		TestApp.idle();
+
+		assertTrue(friendNames(msg).contains("Bob|"));
+		People.login("13800000002");
+		assertTrue(friendNames(msg).contains("Alice|"));
+		profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(alice)).setup().get();
+		TestApp.idle();
+		assertEquals(View.GONE, profile.findViewById(R.id.personal_friend_button).getVisibility());
+	}
+
+	private static String friendNames(Activity from) {
+		FriendsActivity.start(from);
+		Activity friends = Robolectric.buildActivity(FriendsActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		TestApp.idle();
+		return People.texts(friends.findViewById(R.id.listView));
+	}
+}

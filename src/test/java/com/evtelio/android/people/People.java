@@ -1,0 +1,67 @@
+package com.evtelio.android.people;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.LogInCallback;
+import com.evtelio.android.Application;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.data.DataAccessor;
+import com.evtelio.android.model.KUser;
+
+import static org.junit.Assert.assertNull;
+
+/** Helpers of the people tests. */
+class People {
+
+	/** Logs the user in as the app does and makes him the current one. */
+	static KUser login(String phone) {
+		final AVException[] error = new AVException[1];
+		AVUser.logInInBackground(phone, TestApp.hash(TestApp.PASSWORD), new LogInCallback<AVUser>() {
+			@Override
+			public void done(AVUser user, AVException e) {
+				error[0] = e;
+			}
+		});
+		TestApp.idle();
+		assertNull(error[0]);
+		return enter();
+	}
+
+	/** What login and IndexActivity.start do for the current user: the local cache opened for him. */
+	static KUser enter() {
+		Application.getInstance().setCurrentUser(null);
+		KUser me = Application.getInstance().getCurrentUser();
+		DataAccessor.init(Application.getInstance(), me.getObjectId());
+		return me;
+	}
+
+	/** The intent that starts a profile of the user, as PersonalActivity.start makes it. */
+	static Intent profile(KUser user) {
+		return new Intent(Application.getInstance(), com.evtelio.android.activity.PersonalActivity.class)
+				.putExtra(KUser.class.getSimpleName(), user);
+	}
+
+	/** The list rows laid out, so that their views can be clicked. */
+	static View row(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** All texts shown under the view. */
+	static String texts(View view) {
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+}

@@ -11,7 +11,11 @@ import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.FriendsActivity;
 import com.evtelio.android.activity.MsgActivity;
 import com.evtelio.android.activity.PersonalActivity;
+import com.evtelio.android.model.KAccuse;
+import com.evtelio.android.model.KFriend;
+import com.evtelio.android.model.KNotification;
 import com.evtelio.android.model.KUser;
+import com.avos.avoscloud.AVQuery;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,38 @@ public class FriendsTest {
 		profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(alice)).setup().get();
 		TestApp.idle();
 		assertEquals(View.GONE, profile.findViewById(R.id.personal_friend_button).getVisibility());
+	}
+
+	@Test
+	public void deleteBlacklistAndReportFromTheProfileMenu() throws Exception {
+		KUser alice = TestApp.signUp("13800000001", "Alice");
+		KUser bob = TestApp.signUp("13800000002", "Bob");
+		People.enter();
+		People.call("userApplyFriend", "userId", alice.getObjectId());
+		People.login("13800000001");
+		KNotification apply = AVQuery.getQuery(KNotification.class).whereEqualTo("to", alice).getFirst();
+		People.call("userApproveFriend", "noId", apply.getObjectId());
+		People.login("13800000002");
+
+		PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(alice)).setup().get();
+		TestApp.idle();
+		assertEquals(View.GONE, profile.findViewById(R.id.personal_report_button).getVisibility());
+		People.right(profile);
+		assertEquals("删除好友|拉黑|举报|", People.items());
+		People.pick("删除好友");
+		assertEquals("已删除好友关系", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.personal_friend_button).getVisibility());
+		assertEquals(0, AVQuery.getQuery(KFriend.class).whereEqualTo("from", bob).count());
+
+		profile.findViewById(R.id.personal_report_button).performClick();
+		People.pick("拉黑");
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		profile.findViewById(R.id.personal_report_button).performClick();
+		assertEquals("解除黑名单|举报|", People.items());
+		People.pick("举报");
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, AVQuery.getQuery(KAccuse.class).whereEqualTo("targetId", alice.getObjectId())
+				.whereEqualTo("modelType", 1).count());
 	}
 
 	private static String friendNames(Activity from) {

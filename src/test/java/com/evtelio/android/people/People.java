@@ -1,5 +1,6 @@
 package com.evtelio.android.people;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,11 +9,18 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FunctionCallback;
+import com.evtelio.android.KApi;
+import com.evtelio.android.R;
 import com.avos.avoscloud.LogInCallback;
 import com.evtelio.android.Application;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.data.DataAccessor;
 import com.evtelio.android.model.KUser;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertNull;
 
@@ -45,6 +53,45 @@ class People {
 	static Intent profile(KUser user) {
 		return new Intent(Application.getInstance(), com.evtelio.android.activity.PersonalActivity.class)
 				.putExtra(KUser.class.getSimpleName(), user);
+	}
+
+	/** Calls a cloud function as the app does and waits for its answer. */
+	static Object call(String name, Object... kv) {
+		HashMap<String, Object> params = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
+		final Object[] result = new Object[2];
+		KApi.callApi(name, params, new FunctionCallback<Object>() {
+			@Override
+			public void done(Object o, AVException e) {
+				result[0] = o;
+				result[1] = e;
+			}
+		});
+		TestApp.idle();
+		assertNull(result[1]);
+		return result[0];
+	}
+
+	/** Presses the right action of the screen's KindBar. */
+	static void right(Activity activity) {
+		activity.findViewById(R.id.item_right).performClick();
+		TestApp.idle();
+	}
+
+	/** The items of the dialog on screen. */
+	static String items() {
+		ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(list.getAdapter().getItem(i)).append('|');
+		return sb.toString();
+	}
+
+	/** Picks an item of the dialog on screen. */
+	static void pick(String item) {
+		ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+		int which = java.util.Arrays.asList(items().split("\\|")).indexOf(item);
+		list.performItemClick(null, which, which);
+		TestApp.idle();
 	}
 
 	/** The list rows laid out, so that their views can be clicked. */

@@ -86,6 +86,14 @@ class People {
 		return sb.toString();
 	}
 
+	/** Presses the positive button of the dialog on screen. */
+	static void positive() {
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		(d instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) d).getButton(-1)
+				: ((android.app.AlertDialog) d).getButton(-1)).performClick();
+		TestApp.idle();
+	}
+
 	/** Picks an item of the dialog on screen. */
 	static void pick(String item) {
 		ListView list = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -99,12 +107,13 @@ class People {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
 	}
 
 	/** All texts shown under the view. */
 	static String texts(View view) {
 		StringBuilder sb = new StringBuilder();
+		if (view instanceof ListView) row((ListView) view, 0);
 		if (view instanceof TextView) sb.append(((TextView) view).getText()).append('|');
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(texts(((ViewGroup) view).getChildAt(i)));

@@ -55,14 +55,14 @@ public class PersonalEditActivity extends BaseActivity {
     public static void start(Activity activity, KUser user)
     {
         Intent intent = new Intent(activity, PersonalEditActivity.class);
-        intent.putExtra(User.class.getSimpleName(), user);
+        intent.putExtra(KUser.class.getSimpleName(), user);
         activity.startActivity(intent);
     }
 
     public static void start(Fragment fragment, KUser user)
     {
         Intent intent = new Intent(fragment.getActivity(), PersonalEditActivity.class);
-        intent.putExtra(User.class.getSimpleName(), user);
+        intent.putExtra(KUser.class.getSimpleName(), user);
         fragment.startActivityForResult(intent, 0);
     }
 

@@ -52,6 +52,13 @@ public class OldApiServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** The users kept by /user/update, for a look at what the app sent. */
+	public List<Map<String, Object>> users() {
+		synchronized (users) {
+			return new ArrayList<>(users.values());
+		}
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

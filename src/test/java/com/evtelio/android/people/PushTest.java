@@ -1,0 +1,79 @@
+package com.evtelio.android.people;
+
+import android.content.ContextWrapper;
+import android.content.Intent;
+
+import com.evtelio.android.Application;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.IndexActivity;
+import com.evtelio.android.activity.MainActivity;
+import com.evtelio.android.data.bean.Notification;
+import com.evtelio.android.receiver.PushReceiver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+
+import oldapi.OldApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	private OldApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new OldApiServer(0, new File("stubs/oldapi"));
+		System.setProperty("kind.api.site", server.site());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("kind.api.site");
+	}
+
+	@Test
+	public void clientIdIsSentToTheServer() throws Exception {
+		new PushReceiver().onReceive(Application.getInstance(),
+				new Intent().putExtra("action", 10002).putExtra("clientid", "getui-client-1"));
+		for (int i = 0; i < 50 && server.users().isEmpty(); i++) {
+			Thread.sleep(50);
+			TestApp.idle();
+		}
+		assertEquals("getui-client-1", server.users().get(0).get("client_push_token"));
+	}
+
+	@Test
+	public void logoutPushWhileInFrontReturnsToMainActivity() {
+		TestApp.signUp("13800000001", "Alice");
+		People.enter();
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		TestApp.idle();
+		String payload = "{\"status\":200,\"data\":[{\"type\":\"logout\",\"description\":\"你的账号在别处登录\"}]}";
+		final Intent[] sent = new Intent[1];
+		new PushReceiver().onReceive(new ContextWrapper(Application.getInstance()) {
+			@Override
+			public void sendBroadcast(Intent intent) {
+				sent[0] = intent;
+			}
+		}, new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes()));
+		assertEquals("logout", ((Notification) sent[0].getSerializableExtra("Notification")).getType());
+		// Android hands a receiver the context that registered it (Robolectric its base context)
+		for (ShadowApplication.Wrapper w : shadowOf(Application.getInstance()).getRegisteredReceivers()) {
+			if (w.getIntentFilter().hasAction(sent[0].getAction())) w.getBroadcastReceiver().onReceive(index, sent[0]);
+		}
+		TestApp.idle();
+		People.positive();
+		assertEquals(MainActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+	}
+}

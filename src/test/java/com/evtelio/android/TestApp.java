@@ -8,6 +8,10 @@ import com.evtelio.android.model.KUser;
 import com.evtelio.android.util.Util;
 
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertNull;
@@ -38,6 +42,7 @@ public class TestApp {
 
 	/** Signs a user up the way RegisterActivity does; the user becomes the current one. */
 	public static KUser signUp(String phone, String nickname) {
+		enableClicks();
 		KUser user = new KUser();
 		user.setUsername(phone);
 		user.setMobilePhoneNumber(phone);
@@ -57,6 +62,20 @@ public class TestApp {
 		assertNull(error[0]);
 		Application.getInstance().setCurrentUser(null);
 		return Application.getInstance().getCurrentUser();
+	}
+
+	/**
+	 * ButterKnife's click debouncing turns clicks off until a posted runnable turns them on again; Robolectric drops
+	 * that runnable when a test ends right after a click, which would leave the next test's clicks dead.
+	 */
+	private static void enableClicks() {
+		try {
+			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The SMS code the LeanCloud stand-in logged for this phone. */

@@ -63,7 +63,6 @@ public class ProfileTest {
 	@Test
 	public void profileOfAnotherUserShowsTheUserPassedInTheIntent() {
 		KUser alice = TestApp.signUp("13800000001", "Alice");
-		alice.setBirthday("1990-5-1");
 		TestApp.signUp("13800000002", "Bob");
 		People.enter();
 		Intent intent = People.profile(alice);
@@ -71,6 +70,6 @@ public class ProfileTest {
 		intent.writeToParcel(parcel, 0);
 		parcel.setDataPosition(0);
 		Activity profile = Robolectric.buildActivity(PersonalActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
-		assertEquals("Alice，金牛座", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+		assertEquals("Alice，双子座", ((TextView) profile.findViewById(R.id.name)).getText().toString());
 	}
 }

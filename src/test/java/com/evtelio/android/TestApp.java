@@ -1,15 +1,18 @@
 package com.evtelio.android;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SignUpCallback;
 import com.evtelio.android.model.KUser;
+import com.evtelio.android.util.TaskManager;
 import com.evtelio.android.util.Util;
 
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,16 +25,28 @@ public class TestApp {
 
 	public static final String PASSWORD = "123456";
 
-	/** Runs the main looper, giving background tasks time to post their results, until it stays quiet. */
+	/** Runs the main looper until it stays quiet and no Task or AsyncTask is still working in the background. */
 	public static void idle() {
 		ShadowLooper main = shadowOf(Looper.getMainLooper());
-		for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
-			quiet = main.isIdle() ? quiet + 1 : 0;
+		for (int i = 0, quiet = 0; i < 1000 && quiet < 5; i++) {
+			boolean working = tasks().getActiveCount() > 0 || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+			quiet = main.isIdle() && !working ? quiet + 1 : 0;
 			main.idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException ignored) {
 			}
+		}
+	}
+
+	/** The pool the app's Tasks (loaders, HTTP calls) run on. */
+	private static ThreadPoolExecutor tasks() {
+		try {
+			Field executor = TaskManager.class.getDeclaredField("executor");
+			executor.setAccessible(true);
+			return (ThreadPoolExecutor) executor.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -4,7 +4,8 @@
  * java.util.HashMap for objects, ArrayList for arrays, Integer for integral numbers, String, and the error
  * codes they test (20002 already joined, 60020 post limit, 60021 post deleted, 10022/10024 address book ...).
  * This file: dispatch and shared helpers; CloudFunctionsTopic / CloudFunctionsPost / CloudFunctionsUser hold the
- * functions. Unknown names answer LeanCloud's cloud-code error 141. */
+ * functions. Unknown names answer LeanCloud's cloud-code error 141. Like the server, some functions push IM command
+ * messages ({action, ...}, see push()) into the topic's conversation or the two users' one-to-one conversation. */
 package com.avos.avoscloud;
 
 import java.math.BigDecimal;
@@ -172,6 +173,25 @@ public class CloudFunctions {
         String id = u != null ? u.getObjectId() : sv(p.get("App-UserID"));
         if (id == null || id.length() == 0) throw new AVException(206, "请先登录");
         return id;
+    }
+
+    // ---- IM commands ----
+
+    /** Pushes a command (content {action, kv...}) from a user into a conversation, as the server does through IM. */
+    static void push(String from, String convId, String action, Object... kv) {
+        if (convId == null) return;
+        HashMap<String, Object> c = kv(kv);
+        c.put("action", action);
+        com.avos.avoscloud.im.v2.AVIMMessage m = new com.avos.avoscloud.im.v2.AVIMMessage();
+        m.setContent(com.alibaba.fastjson.JSON.toJSONString(c));
+        com.avos.avoscloud.im.v2.AVIMClient.getInstance(from).getConversation(convId).sendMessage(m, null);
+    }
+
+    /** The one-to-one (attr.type 0) conversation of two users, or null. */
+    static String pair(String a, String b) throws AVException {
+        AVObject c = first("_Conversation", o -> same(map(o.get("attr")).get("type"), 0)
+                && strings(o.get("m")).size() == 2 && strings(o.get("m")).containsAll(java.util.Arrays.asList(a, b)));
+        return c == null ? null : c.getObjectId();
     }
 
     // ---- values ----

@@ -185,14 +185,18 @@ class CloudFunctionsPost extends CloudFunctions {
                 return m;
             }
         }
-        return recordMap(save(record("PostLike", post, me)), me);
+        HashMap<String, Object> like = recordMap(save(record("PostLike", post, me)), me);
+        tellOwner(me, post);
+        return like;
     }
 
     static Object sawAdd(Map<String, Object> p) throws AVException {
         String me = me(p);
         AVObject post = post(p.get("postId"));
-        if (!same(ptrId(post.get("creator")), me) && first("PostSaw", o -> same(o.get("postId"), post.getObjectId()) && mine(o, me)) == null)
+        if (!same(ptrId(post.get("creator")), me) && first("PostSaw", o -> same(o.get("postId"), post.getObjectId()) && mine(o, me)) == null) {
             save(record("PostSaw", post, me));
+            tellOwner(me, post);
+        }
         return ok();
     }
 
@@ -203,7 +207,9 @@ class CloudFunctionsPost extends CloudFunctions {
         AVObject o = record("PostComment", post, me);
         o.put("content", sv(p.get("content")));
         if (!empty(p.get("userId")) && user(p.get("userId")) != null) o.put("replyTo", sv(p.get("userId")));
-        return recordMap(save(o), me);
+        HashMap<String, Object> comment = recordMap(save(o), me);
+        tellOwner(me, post);
+        return comment;
     }
 
     static Object commentDelete(Map<String, Object> p) throws AVException {
@@ -242,6 +248,16 @@ class CloudFunctionsPost extends CloudFunctions {
         HashMap<String, Object> r = pageAfter(newest(l), last, PAGE, o -> recordMap(o, me));
         r.remove("total");
         return r;
+    }
+
+    /** postMessageCount: the post owner's unread comment/like/view counts, over his chat with the user if there is one. */
+    static void tellOwner(String me, AVObject post) throws AVException {
+        String owner = ptrId(post.get("creator"));
+        String conv = same(owner, me) ? null : pair(me, owner);
+        if (conv == null) return;
+        int[] n = new int[MSG_CLASSES.length];
+        for (int i = 1; i < n.length; i++) for (AVObject o : all(MSG_CLASSES[i])) if (iv(o.get("status")) == 0 && forMe(o, owner)) n[i]++;
+        push(me, conv, "postMessageCount", "data", kv("commentCount", n[1], "likeCount", n[2], "sawCount", n[3]));
     }
 
     static Object messageClear(Map<String, Object> p) throws AVException {

@@ -302,6 +302,7 @@ class CloudFunctionsTopic extends CloudFunctions {
         m.add(uid);
         setMembers(t, m, a);
         save(t);
+        push(me, t.getObjectId(), "joinTopic", "topicAttr", topicMap(t, null).get("attr"));
         return topicMap(t, p);
     }
 
@@ -313,6 +314,7 @@ class CloudFunctionsTopic extends CloudFunctions {
         if (!m.contains(uid)) throw new AVException(20006, "不在聊天室中");
         if (!uid.equals(me) && !same(t.get("c"), me)) throw new AVException(20007, "只有创建者可以移除成员");
         if (same(t.get("c"), uid)) throw new AVException(20008, "创建者不能退出聊天室");
+        push(me, t.getObjectId(), "quitTopic", "userId", uid); // before the removal, so a removed member hears it too
         m.remove(uid);
         setMembers(t, m, attr(t));
         save(t);
@@ -336,6 +338,7 @@ class CloudFunctionsTopic extends CloudFunctions {
         a.put("likeCount", count);
         t.put("attr", a);
         save(t);
+        if (type == 1) push(me, id, "likeTopic", "likeCount", count);
         return count;
     }
 
@@ -365,6 +368,7 @@ class CloudFunctionsTopic extends CloudFunctions {
             t.put("attr", a);
             t.put("expireTime", lv(t.get("expireTime")) + ADD_SECONDS * 1000);
             save(t);
+            push(me, id, "topicAddTime", "addTime", num(lv(a.get("addTime"))), "expireTime", num(Math.max(0, lv(t.get("expireTime")) - now())));
         }
         return kv("topicId", id, "addTime", num(lv(mine.get("time"))), "addTotalTime", num(lv(a.get("addTime"))),
                 "expireTime", num(Math.max(0, lv(t.get("expireTime")) - now())));

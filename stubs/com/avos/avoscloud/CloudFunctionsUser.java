@@ -75,6 +75,7 @@ class CloudFunctionsUser extends CloudFunctions {
                 && same(ptrId(o.get("from")), me) && same(ptrId(o.get("to")), uid));
         if (n == null) n = notification(me, uid, 0, "请求添加你为好友", "");
         else save(n);
+        push(me, pair(me, uid), "applyFriend", "message", sv(user(me).get("nickname")) + "请求添加你为好友");
         return meta(n);
     }
 
@@ -97,6 +98,7 @@ class CloudFunctionsUser extends CloudFunctions {
         save(n);
         AVObject u = user(me);
         notification(me, from, 3, "好友申请已通过", (u == null ? "" : sv(u.get("nickname"))) + "通过了你的好友申请");
+        push(me, pair(me, from), "approveFriend");
         return meta(n);
     }
 
@@ -107,6 +109,7 @@ class CloudFunctionsUser extends CloudFunctions {
             String a = ptrId(f.get("from")), b = ptrId(f.get("to"));
             if (same(a, me) && same(b, uid) || same(a, uid) && same(b, me)) del(f);
         }
+        push(me, pair(me, uid), "deleteFriend");
         return ok();
     }
 

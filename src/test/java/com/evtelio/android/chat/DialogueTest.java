@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.evtelio.android.Application;
+import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.ChatRoomInfoActivity;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -80,6 +83,31 @@ public class DialogueTest {
 		Chat.send(ann, id, Chat.text("hi Bob"));
 		assertTrue(shown(dialogue), shown(dialogue).contains("hi Bob|"));
 		assertEquals(1, KConversation.getConversationByIdFromDB(id).getReceiveMsgCountFrom(ann));
+		assertTrue(dialogue.findViewById(R.id.input).isEnabled());
+	}
+
+	@Test
+	public void approvedFriendRequestOpensTheChatLive() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		Activity from = from();
+		DialogueActivity.start(from, ann, false);
+		TestApp.idle();
+		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
+		TestApp.idle();
+		send(dialogue, "hello Ann");
+		dialogue.findViewById(R.id.button_add_friend).performClick();
+		TestApp.idle();
+		assertFalse(dialogue.findViewById(R.id.input).isEnabled());
+		AVUser.logInInBackground("13800000001", TestApp.hash(TestApp.PASSWORD), null); // Ann approves on her phone
+		HashMap<String, Object> approve = new HashMap<>();
+		approve.put("noId", new AVQuery<AVObject>("Notification").getFirst().getObjectId());
+		KApi.callApi("userApproveFriend", approve, null);
+		AVUser.logInInBackground("13800000002", TestApp.hash(TestApp.PASSWORD), null);
+		Application.getInstance().setCurrentUser(null);
+		TestApp.idle();
+		assertEquals(View.GONE, dialogue.findViewById(R.id.frame_add_friend).getVisibility());
 		assertTrue(dialogue.findViewById(R.id.input).isEnabled());
 	}
 

@@ -36,10 +36,8 @@ class Discover {
 
 	/** Calls a cloud function as the current user and answers its result. */
 	static Object call(String fn, Object... kv) {
-		HashMap<String, Object> p = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
 		final Object[] out = new Object[2];
-		KApi.callApi(fn, p, new FunctionCallback<Object>() {
+		KApi.callApi(fn, params(kv), new FunctionCallback<Object>() {
 			@Override
 			public void done(Object o, AVException e) {
 				out[0] = o;
@@ -49,6 +47,12 @@ class Discover {
 		TestApp.idle();
 		assertNull(out[1]);
 		return out[0];
+	}
+
+	static HashMap<String, Object> params(Object... kv) {
+		HashMap<String, Object> p = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) p.put((String) kv[i], kv[i + 1]);
+		return p;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -68,9 +72,9 @@ class Discover {
 				error[0] = e;
 			}
 		});
+		Application.getInstance().setCurrentUser(null);
 		TestApp.idle();
 		assertNull(error[0]);
-		Application.getInstance().setCurrentUser(null);
 	}
 
 	static void later(long ms) {

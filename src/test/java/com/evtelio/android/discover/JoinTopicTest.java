@@ -3,11 +3,13 @@ package com.evtelio.android.discover;
 import android.content.Intent;
 import android.view.View;
 
+import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.PlaceHolderActivity;
+import com.evtelio.android.controller.IMController;
 import com.evtelio.android.model.KTopic;
 import com.evtelio.android.model.KUser;
 
@@ -44,12 +46,12 @@ public class JoinTopicTest {
 		PlaceHolderActivity placeHolder = Robolectric.buildActivity(PlaceHolderActivity.class, wait).setup().get();
 		TestApp.idle();
 		assertEquals("还需要1位小伙伴", text(placeHolder, R.id.textView_member_count));
+		IMController.open(null);
 		as("13800000003");
-		call("topicJoin", "topicId", room.getObjectId(), "userId", c.getObjectId(), "index", 3);
+		KApi.callApi("topicJoin", params("topicId", room.getObjectId(), "index", 3), null);
 		as("13800000002");
-		Intent chat = shadowOf(Robolectric.buildActivity(PlaceHolderActivity.class, wait).setup().get()).getNextStartedActivity();
-		TestApp.idle();
-		assertEquals(DialogueActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(DialogueActivity.class.getName(), shadowOf(placeHolder).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(placeHolder.isFinishing());
 	}
 
 	@Test

@@ -15,18 +15,15 @@ import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.service.LoginService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 
-import oldapi.OldApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,19 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private OldApiServer server;
-
-	@Before
-	public void startServers() throws Exception {
-		server = new OldApiServer(0, new File("stubs/oldapi"));
-		System.setProperty("kind.api.site", server.site());
-	}
-
-	@After
-	public void stopServers() {
-		System.clearProperty("kind.api.site");
-		server.stop();
-	}
+	@Rule
+	public final TestApp.OldApi oldApi = new TestApp.OldApi();
 
 	@Test
 	public void withoutUserShowsGuide() {

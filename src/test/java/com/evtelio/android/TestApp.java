@@ -4,17 +4,25 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.FunctionCallback;
+import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.SignUpCallback;
 import com.evtelio.android.model.KUser;
 import com.evtelio.android.util.TaskManager;
 import com.evtelio.android.util.Util;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import butterknife.internal.DebouncingOnClickListener;
+import oldapi.OldApiServer;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertNull;
@@ -90,6 +98,59 @@ public class TestApp {
 			enabled.setBoolean(null, true);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Calls a cloud function as the app does (KApi.callApi) for the current user, and answers its result. */
+	@SuppressWarnings("unchecked")
+	public static <T> T call(String function, Object... keyValues) {
+		HashMap<String, Object> params = new HashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		final Object[] result = new Object[2];
+		KApi.callApi(function, params, new FunctionCallback<Object>() {
+			@Override
+			public void done(Object o, AVException e) {
+				result[0] = o;
+				result[1] = e;
+			}
+		});
+		idle();
+		assertNull(result[1]);
+		return (T) result[0];
+	}
+
+	/** Logs the user with this phone in, as PhoneLoginActivity does; the app then reads its current user afresh. */
+	public static KUser logIn(String phone) {
+		final AVException[] error = new AVException[1];
+		AVUser.logInInBackground(phone, hash(PASSWORD), new LogInCallback<AVUser>() {
+			@Override
+			public void done(AVUser user, AVException e) {
+				error[0] = e;
+			}
+		});
+		Application.getInstance().setCurrentUser(null);
+		idle();
+		assertNull(error[0]);
+		return Application.getInstance().getCurrentUser();
+	}
+
+	/** For one test: the old REST server stand-in on this machine, the app pointed at it (kind.api.site). */
+	public static class OldApi extends ExternalResource {
+
+		public OldApiServer server;
+
+		@Override
+		protected void before() throws IOException {
+			server = new OldApiServer(0, new File("stubs/oldapi"));
+			System.setProperty("kind.api.site", server.site());
+		}
+
+		@Override
+		protected void after() {
+			System.clearProperty("kind.api.site");
+			server.stop();
 		}
 	}
 

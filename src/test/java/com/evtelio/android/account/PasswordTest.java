@@ -18,6 +18,7 @@ import com.evtelio.android.activity.PhoneVerifiedActivity;
 import com.evtelio.android.activity.ResetPasswordActivity;
 import com.evtelio.android.activity.SettingActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
-import oldapi.OldApiServer;
 
 import static com.evtelio.android.account.AccountFlow.logIn;
 import static com.evtelio.android.account.AccountFlow.next;
@@ -41,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
+
+	@Rule
+	public final TestApp.OldApi oldApi = new TestApp.OldApi();
 
 	private static final String PHONE = "13800000001";
 
@@ -107,18 +109,11 @@ public class PasswordTest {
 
 	@Test
 	public void forgetPasswordByEmail() throws Exception {
-		OldApiServer server = new OldApiServer(0, new File("stubs/oldapi"));
-		System.setProperty("kind.api.site", server.site());
-		try {
-			ForgetPasswordActivity forget = forgot(loginScreen(), 1, ForgetPasswordActivity.class);
-			type(forget, R.id.editText_account, "kind@example.com");
-			assertEquals(forget.getString(R.string.forget_email_sended), pressForToast(forget, R.id.button_send));
-			type(forget, R.id.editText_account, "nobody@example.com");
-			assertEquals("该邮箱未注册", pressForToast(forget, R.id.button_send));
-		} finally {
-			server.stop();
-			System.clearProperty("kind.api.site");
-		}
+		ForgetPasswordActivity forget = forgot(loginScreen(), 1, ForgetPasswordActivity.class);
+		type(forget, R.id.editText_account, "kind@example.com");
+		assertEquals(forget.getString(R.string.forget_email_sended), pressForToast(forget, R.id.button_send));
+		type(forget, R.id.editText_account, "nobody@example.com");
+		assertEquals("该邮箱未注册", pressForToast(forget, R.id.button_send));
 	}
 
 	/** Settings → change password: a wrong old one or a mismatched confirmation is refused; success logs out. */

@@ -7,12 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.FunctionCallback;
-import com.avos.avoscloud.LogInCallback;
-import com.evtelio.android.Application;
-import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.IndexActivity;
@@ -26,28 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.HashMap;
 
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Discover tests' shared steps: topics made through the cloud function the create screen calls, the main screen. */
 class Discover {
 
 	static final int ROOMS = 1, SINGLES = 2;
-
-	/** Calls a cloud function as the current user and answers its result. */
-	static Object call(String fn, Object... kv) {
-		final Object[] out = new Object[2];
-		KApi.callApi(fn, params(kv), new FunctionCallback<Object>() {
-			@Override
-			public void done(Object o, AVException e) {
-				out[0] = o;
-				out[1] = e;
-			}
-		});
-		TestApp.idle();
-		assertNull(out[1]);
-		return out[0];
-	}
 
 	static HashMap<String, Object> params(Object... kv) {
 		HashMap<String, Object> p = new HashMap<>();
@@ -58,23 +37,14 @@ class Discover {
 	@SuppressWarnings("unchecked")
 	static KTopic topic(int channelId, String name, int chatNum, String tag) {
 		KTopic t = new KTopic();
-		t.setDataFromMap((HashMap<String, Object>) call("topicCreate_V2", "name", name, "channelId", channelId,
+		t.setDataFromMap((HashMap<String, Object>) TestApp.call("topicCreate_V2", "name", name, "channelId", channelId,
 				"chatNum", chatNum, "tag", tag, "picture", "file:///nowhere.png"));
 		return t;
 	}
 
 	/** Makes the user with this phone the current one again. */
 	static void as(String phone) {
-		final AVException[] error = new AVException[1];
-		AVUser.logInInBackground(phone, TestApp.hash(TestApp.PASSWORD), new LogInCallback<AVUser>() {
-			@Override
-			public void done(AVUser user, AVException e) {
-				error[0] = e;
-			}
-		});
-		Application.getInstance().setCurrentUser(null);
-		TestApp.idle();
-		assertNull(error[0]);
+		TestApp.logIn(phone);
 	}
 
 	static void later(long ms) {

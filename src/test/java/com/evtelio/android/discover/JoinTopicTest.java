@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.evtelio.android.TestApp.call;
 import static com.evtelio.android.discover.Discover.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -10,16 +10,13 @@ import com.evtelio.android.activity.CoverPhotoActivity;
 import com.evtelio.android.activity.PersonalActivity;
 import com.evtelio.android.model.KUser;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 
-import oldapi.OldApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,19 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CoverTest {
 
-	private OldApiServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new OldApiServer(0, new File("stubs/oldapi"));
-		System.setProperty("kind.api.site", server.site());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("kind.api.site");
-	}
+	@Rule
+	public final TestApp.OldApi oldApi = new TestApp.OldApi();
 
 	@Test
 	public void newCoversFlaggedThenChosenCoverIsSaved() throws Exception {
@@ -60,7 +46,7 @@ public class CoverTest {
 		list.getChildAt(1).performClick();
 		TestApp.idle();
 
-		assertEquals(server.site() + "/frontcover/cover2.png", AVQuery.getQuery(KUser.class).get(me.getObjectId()).getCover());
+		assertEquals(oldApi.server.site() + "/frontcover/cover2.png", AVQuery.getQuery(KUser.class).get(me.getObjectId()).getCover());
 		assertEquals(View.GONE, profile.findViewById(R.id.cover_add).getVisibility());
 	}
 }

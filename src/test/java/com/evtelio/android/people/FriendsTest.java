@@ -67,10 +67,10 @@ public class FriendsTest {
 		KUser alice = TestApp.signUp("13800000001", "Alice");
 		KUser bob = TestApp.signUp("13800000002", "Bob");
 		People.enter();
-		People.call("userApplyFriend", "userId", alice.getObjectId());
+		TestApp.call("userApplyFriend", "userId", alice.getObjectId());
 		People.login("13800000001");
 		KNotification apply = AVQuery.getQuery(KNotification.class).whereEqualTo("to", alice).getFirst();
-		People.call("userApproveFriend", "noId", apply.getObjectId());
+		TestApp.call("userApproveFriend", "noId", apply.getObjectId());
 		People.login("13800000002");
 
 		PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(alice)).setup().get();

@@ -7,12 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.FunctionCallback;
-import com.evtelio.android.KApi;
 import com.evtelio.android.R;
-import com.avos.avoscloud.LogInCallback;
 import com.evtelio.android.Application;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.data.DataAccessor;
@@ -20,24 +15,14 @@ import com.evtelio.android.model.KUser;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 
-import static org.junit.Assert.assertNull;
 
 /** Helpers of the people tests. */
 class People {
 
 	/** Logs the user in as the app does and makes him the current one. */
 	static KUser login(String phone) {
-		final AVException[] error = new AVException[1];
-		AVUser.logInInBackground(phone, TestApp.hash(TestApp.PASSWORD), new LogInCallback<AVUser>() {
-			@Override
-			public void done(AVUser user, AVException e) {
-				error[0] = e;
-			}
-		});
-		TestApp.idle();
-		assertNull(error[0]);
+		TestApp.logIn(phone);
 		return enter();
 	}
 
@@ -53,23 +38,6 @@ class People {
 	static Intent profile(KUser user) {
 		return new Intent(Application.getInstance(), com.evtelio.android.activity.PersonalActivity.class)
 				.putExtra(KUser.class.getSimpleName(), user);
-	}
-
-	/** Calls a cloud function as the app does and waits for its answer. */
-	static Object call(String name, Object... kv) {
-		HashMap<String, Object> params = new HashMap<>();
-		for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
-		final Object[] result = new Object[2];
-		KApi.callApi(name, params, new FunctionCallback<Object>() {
-			@Override
-			public void done(Object o, AVException e) {
-				result[0] = o;
-				result[1] = e;
-			}
-		});
-		TestApp.idle();
-		assertNull(result[1]);
-		return result[0];
 	}
 
 	/** Presses the right action of the screen's KindBar. */

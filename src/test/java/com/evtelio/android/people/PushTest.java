@@ -10,17 +10,14 @@ import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.data.bean.Notification;
 import com.evtelio.android.receiver.PushReceiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.File;
 
-import oldapi.OldApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,29 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-	private OldApiServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = new OldApiServer(0, new File("stubs/oldapi"));
-		System.setProperty("kind.api.site", server.site());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-		System.clearProperty("kind.api.site");
-	}
+	@Rule
+	public final TestApp.OldApi oldApi = new TestApp.OldApi();
 
 	@Test
 	public void clientIdIsSentToTheServer() throws Exception {
 		new PushReceiver().onReceive(Application.getInstance(),
 				new Intent().putExtra("action", 10002).putExtra("clientid", "getui-client-1"));
-		for (int i = 0; i < 50 && server.users().isEmpty(); i++) {
-			Thread.sleep(50);
-			TestApp.idle();
-		}
-		assertEquals("getui-client-1", server.users().get(0).get("client_push_token"));
+		TestApp.idle();
+		assertEquals("getui-client-1", oldApi.server.users().get(0).get("client_push_token"));
 	}
 
 	@Test

@@ -3,11 +3,13 @@ package com.evtelio.android.people;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.KINDManActivity;
 import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.activity.NewMsgNotifyActivity;
 import com.evtelio.android.activity.PersonalPrivacyActivity;
@@ -77,5 +79,22 @@ public class SettingsTest {
 		assertTrue(stored.getStealthModel());
 		assertFalse(stored.getShowSame());
 		assertTrue(stored.getShowChatRoom());
+	}
+
+	@Test
+	public void kindManPageOpensAndItsShareSaysWeChatIsUnavailable() {
+		TestApp.signUp("13800000001", "Alice");
+		People.enter();
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.funtion_kind_man).performClick();
+		Intent open = shadowOf(settings).getNextStartedActivity();
+		assertEquals(KINDManActivity.class.getName(), open.getComponent().getClassName());
+		KINDManActivity page = Robolectric.buildActivity(KINDManActivity.class, open).setup().get();
+		assertEquals("http://www.brand-site.example/primitive.html",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		People.right(page);
+		assertEquals("微信好友|微信朋友圈|", People.items());
+		People.pick("微信朋友圈");
+		assertEquals("暂不支持分享到微信", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,0 +1,72 @@
+package com.evtelio.android.chat;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+
+import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
+import com.evtelio.android.AppConfig;
+import com.evtelio.android.R;
+import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.DialogueActivity;
+import com.evtelio.android.activity.GraffitiActivity;
+import com.evtelio.android.activity.MainActivity;
+import com.evtelio.android.activity.OriginalPictureActivity;
+import com.evtelio.android.controller.IMController;
+import com.evtelio.android.model.KUser;
+import com.evtelio.android.net.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+
+	@Test
+	public void receivedImageOpensToSaveAndLongPressOpensGraffiti() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		Activity from = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DialogueActivity.start(from, ann, false);
+		TestApp.idle();
+		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
+		TestApp.idle();
+		File photo = new File(dialogue.getFilesDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Chat.send(ann, IMController.getSingleConversation(ann.getObjectId()).getObjectId(), new AVIMImageMessage(photo.getPath()));
+
+		ListView list = (ListView) dialogue.findViewById(R.id.listView);
+		View image = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.image);
+		image.performClick();
+		OriginalPictureActivity picture = Chat.next(dialogue, OriginalPictureActivity.class);
+		String url = picture.getIntent().getStringArrayListExtra("pictures").get(0);
+		ImageLoader.getLoader().getDiskCache().save(url, new FileInputStream(photo), null);
+		picture.findViewById(R.id.item_right).performClick();
+		assertEquals(dialogue.getString(R.string.has_been_save_to), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new File(AppConfig.getImageDir()).list().length);
+
+		image.performLongClick();
+		ShadowDialog.getLatestDialog();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		GraffitiActivity graffiti = Chat.next(dialogue, GraffitiActivity.class);
+		TestApp.idle();
+		assertEquals(url, graffiti.getIntent().getStringExtra("url"));
+		assertTrue(graffiti.findViewById(R.id.item_right).isEnabled());
+	}
+}

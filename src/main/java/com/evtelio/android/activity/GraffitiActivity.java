@@ -463,7 +463,7 @@ public class GraffitiActivity extends BaseActivity implements View.OnClickListen
                                     }
 
                                     String imageFilePath = str;
-                                    String imageUri = ImageLoader.getImageContentUri(imageFilePath);
+                                    String imageUri = Uri.fromFile(new java.io.File(imageFilePath)).toString();
                                     Intent intent = new Intent();
                                     intent.setData(Uri.parse(imageUri));
                                     setResult(RESULT_OK, intent);

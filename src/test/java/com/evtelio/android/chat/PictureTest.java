@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.evtelio.android.AppConfig;
 import com.evtelio.android.R;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PictureTest {
 
 	@Test
-	public void receivedImageOpensToSaveAndLongPressOpensGraffiti() throws Exception {
+	public void receivedImageSavesAndItsGraffitiIsSent() throws Exception {
 		KUser ann = Chat.user("13800000001", "Ann");
 		KUser me = Chat.user("13800000002", "Bob");
 		Chat.signIn(me);
@@ -62,11 +64,19 @@ public class PictureTest {
 		assertEquals(1, new File(AppConfig.getImageDir()).list().length);
 
 		image.performLongClick();
-		ShadowDialog.getLatestDialog();
 		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
 		GraffitiActivity graffiti = Chat.next(dialogue, GraffitiActivity.class);
 		TestApp.idle();
 		assertEquals(url, graffiti.getIntent().getStringExtra("url"));
 		assertTrue(graffiti.findViewById(R.id.item_right).isEnabled());
+		graffiti.findViewById(R.id.item_right).performClick();
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+		TestApp.idle();
+		assertTrue(graffiti.isFinishing());
+		shadowOf(dialogue).receiveResult(graffiti.getIntent(), shadowOf(graffiti).getResultCode(), shadowOf(graffiti).getResultIntent());
+		TestApp.idle();
+		int files = 0;
+		for (AVObject m : new AVQuery<AVObject>("_Message").find()) if (m.get("data").toString().contains("_lcfile")) files++;
+		assertEquals(2, files);
 	}
 }

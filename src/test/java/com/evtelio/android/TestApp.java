@@ -140,16 +140,21 @@ public class TestApp {
 	public static class OldApi extends ExternalResource {
 
 		public OldApiServer server;
+		private String site;
 
 		@Override
 		protected void before() throws IOException {
 			server = new OldApiServer(0, new File("stubs/oldapi"));
-			System.setProperty("kind.api.site", server.site());
+			site = System.setProperty("kind.api.site", server.site());
 		}
 
 		@Override
 		protected void after() {
-			System.clearProperty("kind.api.site");
+			if (site != null) {
+				System.setProperty("kind.api.site", site);
+			} else {
+				System.clearProperty("kind.api.site");
+			}
 			server.stop();
 		}
 	}

@@ -18,6 +18,8 @@ import com.evtelio.android.model.KTopic;
 
 import com.evtelio.android.Application;
 import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.DialogueActivity;
+import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.controller.IMController;
 import com.evtelio.android.data.DataAccessor;
 import com.evtelio.android.model.KUser;
@@ -116,6 +118,25 @@ class Chat {
 	}
 
 	/** Starts the activity the screen asked for. */
+	/** The one-to-one chat with this user, opened as DialogueActivity.start opens it from another screen. */
+	static DialogueActivity chatWith(KUser user, boolean isFriend) {
+		Activity from = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DialogueActivity.start(from, user, isFriend);
+		TestApp.idle();
+		DialogueActivity dialogue = next(from, DialogueActivity.class);
+		TestApp.idle();
+		return dialogue;
+	}
+
+	/** The room's chat, opened as DialogueActivity.start opens it from another screen. */
+	static DialogueActivity chatIn(KTopic room) {
+		Activity from = Robolectric.buildActivity(MainActivity.class).setup().get();
+		DialogueActivity.start(from, room);
+		DialogueActivity dialogue = next(from, DialogueActivity.class);
+		TestApp.idle();
+		return dialogue;
+	}
+
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(type, next).setup().get();

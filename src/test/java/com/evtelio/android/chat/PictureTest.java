@@ -1,6 +1,5 @@
 package com.evtelio.android.chat;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.GraffitiActivity;
-import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.activity.OriginalPictureActivity;
 import com.evtelio.android.controller.IMController;
 import com.evtelio.android.model.KUser;
@@ -21,7 +19,6 @@ import com.evtelio.android.net.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +39,7 @@ public class PictureTest {
 		KUser ann = Chat.user("13800000001", "Ann");
 		KUser me = Chat.user("13800000002", "Bob");
 		Chat.signIn(me);
-		Activity from = Robolectric.buildActivity(MainActivity.class).setup().get();
-		DialogueActivity.start(from, ann, false);
-		TestApp.idle();
-		DialogueActivity dialogue = Chat.next(from, DialogueActivity.class);
-		TestApp.idle();
+		DialogueActivity dialogue = Chat.chatWith(ann, false);
 		File photo = new File(dialogue.getFilesDir(), "photo.png");
 		FileOutputStream out = new FileOutputStream(photo);
 		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

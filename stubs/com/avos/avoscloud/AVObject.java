@@ -150,12 +150,6 @@ public class AVObject {
         throw new ClassCastException(key + " is not a JSON object");
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends AVObject> T getAVObject(String key) {
-        Object value = data.get(key);
-        return value instanceof AVObject ? (T) value : null;
-    }
-
     /** The pointer under key as an instance of clazz (fields present when it was included). */
     public <T extends AVUser> T getAVUser(String key, Class<T> clazz) {
         Object value = data.get(key);

@@ -57,36 +57,16 @@ public class AVQuery<T extends AVObject> {
         return where("=", key, value);
     }
 
-    public AVQuery<T> whereNotEqualTo(String key, Object value) {
-        return where("!=", key, value);
-    }
-
     public AVQuery<T> whereContainedIn(String key, Collection<?> values) {
         return where("in", key, values);
-    }
-
-    public AVQuery<T> whereNotContainedIn(String key, Collection<?> values) {
-        return where("nin", key, values);
     }
 
     public AVQuery<T> whereContainsAll(String key, Collection<?> values) {
         return where("all", key, values);
     }
 
-    public AVQuery<T> whereLessThan(String key, Object value) {
-        return where("<", key, value);
-    }
-
     public AVQuery<T> whereLessThanOrEqualTo(String key, Object value) {
         return where("<=", key, value);
-    }
-
-    public AVQuery<T> whereGreaterThan(String key, Object value) {
-        return where(">", key, value);
-    }
-
-    public AVQuery<T> whereGreaterThanOrEqualTo(String key, Object value) {
-        return where(">=", key, value);
     }
 
     public AVQuery<T> orderByAscending(String key) {
@@ -160,27 +140,23 @@ public class AVQuery<T extends AVObject> {
         Object field = AVStore.field(record, (String) condition[1]), value = condition[2];
         switch (operator) {
             case "=":
-            case "!=":
-                boolean eq = field instanceof Collection && !(value instanceof Collection)
+                return field instanceof Collection && !(value instanceof Collection)
                         ? contains(field, value) : equal(field, value);
-                return eq == operator.equals("=");
             case "in":
-            case "nin":
                 boolean in = false;
                 for (Object o : field instanceof Collection ? (Collection<?>) field : Collections.singletonList(field)) {
                     in |= contains(value, o);
                 }
-                return in == operator.equals("in");
+                return in;
             case "all":
                 if (!(field instanceof Collection)) return false;
                 for (Object o : (Collection<?>) value) {
                     if (!contains(field, o)) return false;
                 }
                 return true;
-            default:
+            default: // "<="
                 Integer c = compare(field, value);
-                if (c == null) return false;
-                return operator.equals("<") ? c < 0 : operator.equals("<=") ? c <= 0 : operator.equals(">") ? c > 0 : c >= 0;
+                return c != null && c <= 0;
         }
     }
 

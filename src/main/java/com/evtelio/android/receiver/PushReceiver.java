@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.evtelio.android.Application;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.IndexActivity;
-import com.evtelio.android.controller.AccountController;
 import com.evtelio.android.controller.IMController;
 import com.evtelio.android.data.bean.Notification;
 import com.evtelio.android.data.bean.Result;
@@ -129,7 +128,7 @@ public class PushReceiver extends BroadcastReceiver {
 					}
 
 				} else if (!Application.getInstance().isForeground()) {
-					if (AccountController.isLogin()) {
+					if (AVUser.getCurrentUser() != null) {
 						showNotification(context, notify);
 					}
 				}

@@ -23,8 +23,7 @@ public class LoginService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (Application.getInstance().getCurrentUser() != null
-                && IMController.getState() == IMController.STATE_DISCONNECTED) {
+        if (Application.getInstance().getCurrentUser() != null) {
             IMController.open(null);
         }
         return START_NOT_STICKY;

@@ -1,5 +1,7 @@
 package com.evtelio.android.people;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 
@@ -37,10 +40,12 @@ public class PushTest {
 	}
 
 	@Test
-	public void logoutPushWhileInFrontReturnsToMainActivity() {
+	public void logoutPushWhileInFrontReturnsToMainActivityThenTheNextUserIsNotified() {
+		TestApp.signUp("13800000002", "Bob");
 		TestApp.signUp("13800000001", "Alice");
 		People.enter();
-		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		ActivityController<IndexActivity> front = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity index = front.get();
 		TestApp.idle();
 		String payload = "{\"status\":200,\"data\":[{\"type\":\"logout\",\"description\":\"你的账号在别处登录\"}]}";
 		final Intent[] sent = new Intent[1];
@@ -58,5 +63,15 @@ public class PushTest {
 		TestApp.idle();
 		People.positive();
 		assertEquals(MainActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+
+		// Bob signs in, leaves the app, and somebody likes his post
+		People.login("13800000002");
+		front.pause().stop();
+		payload = "{\"status\":200,\"data\":[{\"type\":\"like_notification\",\"introduction\":\"Ann 赞了你\",\"uri\":\"kind://post/p1\"}]}";
+		new PushReceiver().onReceive(Application.getInstance(), new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes()));
+		NotificationManager manager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+		assertEquals("Ann 赞了你", shown.tickerText.toString());
+		assertEquals(IndexActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 }

@@ -5,10 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.im.v2.AVIMClient;
+import com.avos.avoscloud.im.v2.AVIMConversation;
+import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
+import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.KINDManActivity;
 import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.activity.NewMsgNotifyActivity;
@@ -16,13 +22,18 @@ import com.evtelio.android.activity.PersonalPrivacyActivity;
 import com.evtelio.android.activity.SettingActivity;
 import com.evtelio.android.activity.WebViewActivity;
 import com.evtelio.android.keeper.UserKeeper;
+import com.evtelio.android.model.KConversation;
 import com.evtelio.android.model.KUser;
+import com.evtelio.android.service.LoginService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,10 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	/** IndexActivity as a sign-in opens it, and the LoginService it starts (Android runs it; Robolectric doesn't). */
+	private static void openIndex() {
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		Intent service = shadowOf(index).getNextStartedService();
+		Robolectric.buildService(LoginService.class, service).create().startCommand(0, 1);
+		TestApp.idle();
+	}
+
 	@Test
-	public void logoutReturnsToMainActivity() {
-		TestApp.signUp("13800000001", "Alice");
+	public void logoutReturnsToMainActivityAndTheNextUserGetsChat() {
+		KUser bob = TestApp.signUp("13800000002", "Bob");
+		KUser alice = TestApp.signUp("13800000001", "Alice");
 		People.enter();
+		openIndex();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.button_logout).performClick();
 		People.positive();
@@ -45,6 +66,26 @@ public class SettingsTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertNull(AVUser.getCurrentUser());
 		assertTrue(settings.isFinishing());
+
+		// Bob signs in on this phone; Alice writes to him from her other phone
+		People.login("13800000002");
+		openIndex();
+		HashMap<String, Object> single = new HashMap<>();
+		single.put("type", 0);
+		final AVIMConversation[] chat = new AVIMConversation[1];
+		AVIMClient.getInstance(alice.getObjectId()).createConversation(Collections.singletonList(bob.getObjectId()), "Alice",
+				single, new AVIMConversationCreatedCallback() {
+					@Override
+					public void done(AVIMConversation conversation, AVException e) {
+						chat[0] = conversation;
+					}
+				});
+		TestApp.idle();
+		AVIMTextMessage text = new AVIMTextMessage();
+		text.setText("still there?");
+		chat[0].sendMessage(text, null);
+		TestApp.idle();
+		assertEquals("still there?", KConversation.getConversationByIdFromDB(chat[0].getConversationId()).getLastMessage().getContent());
 	}
 
 	@Test

@@ -57,8 +57,9 @@ public class AVObject {
         return className;
     }
 
+    /** "" until the object is saved or given an id, as the SDK answers. */
     public String getObjectId() {
-        return objectId;
+        return objectId == null ? "" : objectId;
     }
 
     public void setObjectId(String objectId) {

@@ -13,11 +13,13 @@ import com.evtelio.android.activity.PostMessagesLikesActivity;
 import com.evtelio.android.keeper.UserKeeper;
 import com.evtelio.android.model.KPost;
 import com.evtelio.android.widget.PullRefreshListView;
+import com.evtelio.android.widget.SameCard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -47,9 +49,16 @@ public class PostMessagesTest {
 		UserKeeper.keepSameMsgLikesCount(1);
 		UserKeeper.keepSameMsgSawsCount(1);
 
-		PostMessagesActivity messages = Robolectric.buildActivity(PostMessagesActivity.class).setup().get();
+		SameCard card = SameTabTest.openSameTab();
+		SameTabTest.index.findViewById(R.id.textView_msg_count).performClick();
+		PostMessagesActivity messages = Robolectric.buildActivity(PostMessagesActivity.class,
+				shadowOf(SameTabTest.index).getNextStartedActivity()).setup().get();
 		TestApp.idle();
 		assertEquals(1, rows(messages));
+		list(messages).performItemClick(null, 3, 0);
+		Robolectric.buildActivity(PostDetailActivity.class, shadowOf(messages).getNextStartedActivity()).setup().pause().stop().destroy();
+		TestApp.idle();
+		assertEquals(KPost.CLIENT_TYPE_NO_MORE, card.getPost().getClientType());
 		list(messages).performItemClick(null, 1, 0);
 		Intent likes = shadowOf(messages).getNextStartedActivity();
 		assertEquals(PostMessagesLikesActivity.class.getName(), likes.getComponent().getClassName());
@@ -67,5 +76,14 @@ public class PostMessagesTest {
 		assertEquals(0, UserKeeper.readSameMsgLikesCount());
 		assertEquals(0, UserKeeper.readSameMsgSawsCount());
 		assertEquals(0, ((List<?>) Posts.call("postMessageList", "type", 2).get("data")).size());
+
+		PostDetailActivity liked = Robolectric.buildActivity(PostDetailActivity.class, detail).setup().get();
+		TestApp.idle();
+		liked.findViewById(R.id.item_right).performClick();
+		TestApp.idle();
+		CreatePostTest.pick(0);
+		CreatePostTest.confirm();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(KPost.CLIENT_TYPE_NO_MORE, card.getPost().getClientType());
 	}
 }

@@ -131,7 +131,8 @@ class CloudFunctionsPost extends CloudFunctions {
         return ok();
     }
 
-    /** Others' "same" posts the user has not seen yet (no PostSaw of his, not in filterId), newest first. */
+    /** Others' "same" posts the user has not seen yet (no PostSaw of his, not in filterId), newest first, each with
+     *  the reason it was chosen (discoverReason): a friend's post, a followed tag, or a new post. */
     static Object discover(Map<String, Object> p) throws AVException {
         String me = me(p);
         HashSet<String> skip = new HashSet<>(strings(p.get("filterId")));
@@ -139,7 +140,12 @@ class CloudFunctionsPost extends CloudFunctions {
         HashSet<String> black = new HashSet<>(CloudFunctionsUser.blackIds(me));
         List<AVObject> l = posts(me, o -> iv(o.get("similar")) == 1 && !skip.contains(o.getObjectId())
                 && !same(ptrId(o.get("creator")), me) && !black.contains(ptrId(o.get("creator"))));
-        return kv("data", maps(l.subList(0, Math.min(DISCOVER_SIZE, l.size())), o -> postMap(o, me)));
+        HashSet<String> friends = new HashSet<>(CloudFunctionsUser.friendIds(me));
+        return kv("data", maps(l.subList(0, Math.min(DISCOVER_SIZE, l.size())), o -> {
+            HashMap<String, Object> m = postMap(o, me);
+            m.put("discoverReason", friends.contains(ptrId(o.get("creator"))) ? "好友动态" : iv(m.get("subscribe")) == 1 ? "关注的标签" : "新同频");
+            return m;
+        }));
     }
 
     /** Posts of the user and his friends; action 2 pages to posts older than timestamp. */

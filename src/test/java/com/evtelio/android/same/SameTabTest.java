@@ -71,6 +71,7 @@ public class SameTabTest {
 		SameCard card = openSameTab();
 		assertEquals("Bob", text(card, R.id.textView_name));
 		assertEquals("#猫", text(card, R.id.textView_tag));
+		assertEquals("刚刚 新同频", text(card, R.id.textView_time));
 		assertEquals(1, Posts.call("postSawList", "postId", post.getObjectId()).get("total"));
 
 		card.findViewById(R.id.textView_like).performClick();

@@ -1,5 +1,6 @@
 /* Stand-in for LeanCloud's AVOSCloud (com.avos.avoscloud): initialize loads the in-process store from the app's files
- * folder; SMS codes are made per phone, logged (tag "AVOSCloud") in place of a text message, and checked. */
+ * folder (seeding the server's topic tags when it has none); SMS codes are made per phone, logged (tag "AVOSCloud") in
+ * place of a text message, and checked. */
 package com.avos.avoscloud;
 
 import android.content.Context;
@@ -19,6 +20,11 @@ public class AVOSCloud {
         synchronized (AVStore.class) {
             applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             AVStore.load(applicationContext);
+            try {
+                CloudFunctionsTopic.tags();
+            } catch (AVException e) {
+                Log.e("AVOSCloud", "cannot seed tags", e);
+            }
             AVUser.current = null;
             AVUser.currentLoaded = false;
             AVQuery.cached.clear();

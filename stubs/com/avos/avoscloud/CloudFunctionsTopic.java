@@ -3,7 +3,8 @@
  * (`TopicChannels`). Stored attr keeps the topic's own data (type 1, topicType, channelId, channel, picture, tag,
  * chatNum, lat/lng, cityName, chatStatus, memberCount, memberIndex, likeCount, readCount, approachedCount, addTime);
  * answers add the computed keys the app reads (holdMember, creator, expireTime left, memberCount, avgAge,
- * genderTag, topicTags, distance). Topic likes/reads are `Relation` records (KRelation types 0..3). */
+ * genderTag, topicTags, distance). Topic likes/reads are `Relation` records (KRelation types 0..3).
+ * The topic tags (`Tag`), which the app queries itself, are seeded when AVOSCloud loads the store. */
 package com.avos.avoscloud;
 
 import java.util.ArrayList;
@@ -26,6 +27,9 @@ class CloudFunctionsTopic extends CloudFunctions {
             {1, "聊天室", 0, "聊天室,群聊", "和附近的人一起聊24小时", "创建一个24小时的聊天室，人数到齐就开聊"},
             {2, "单聊", 1, "单聊,打招呼", "等有缘人来打招呼", "发布一个24小时的单聊主题，等人来打招呼，5人打招呼后可升级为聊天室"},
     };
+
+    /** The server's topic tags, stored as Tag rows {name, status 0, type 0 (all topics)} when the store has none. */
+    static final String[] TAGS = {"电影", "音乐", "美食", "旅行", "运动", "夜聊"};
 
     // ---- topic helpers ----
 
@@ -153,6 +157,17 @@ class CloudFunctionsTopic extends CloudFunctions {
         List<AVObject> l = new ArrayList<>(all("TopicChannels"));
         Collections.sort(l, (x, y) -> Integer.compare(iv(x.get("sort")), iv(y.get("sort"))));
         return l;
+    }
+
+    static void tags() throws AVException {
+        if (!AVStore.table("Tag").isEmpty()) return;
+        for (String name : TAGS) {
+            AVObject o = new AVObject("Tag");
+            o.put("name", name);
+            o.put("status", 0);
+            o.put("type", 0);
+            o.save();
+        }
     }
 
     static AVObject channel(int channelId) throws AVException {

@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
@@ -53,6 +54,8 @@ public class CreateTopicTest {
 		assertEquals(CreateTopicActivity.class.getName(), start.getComponent().getClassName());
 
 		CreateTopicActivity create = Robolectric.buildActivity(CreateTopicActivity.class, start).setup().get();
+		TestApp.idle();
+		((ListView) create.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		create.findViewById(R.id.item_right).performClick();
 		assertEquals(create.getString(R.string.error_empty_group_desciption), ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.editText_description)).setText("周末一起看电影");
@@ -63,7 +66,7 @@ public class CreateTopicTest {
 		TestApp.idle();
 		assertTrue(create.isFinishing());
 		assertEquals(1, ((ViewPager) index.findViewById(R.id.viewPager)).getCurrentItem());
-		assertEquals("周末一起看电影", text(card(index), R.id.textView_description));
+		assertEquals("#电影周末一起看电影", text(card(index), R.id.textView_description));
 		assertEquals("还差4人开聊", text(card(index), R.id.textView_info));
 	}
 

@@ -2,6 +2,8 @@ package com.evtelio.android.discover;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.evtelio.android.discover.Discover.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +32,12 @@ public class IndexDiscoverTest {
 		IndexActivity index = index();
 		assertEquals(1, ((ViewPager) index.findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals("#电影周末一起看电影", text(card(index), R.id.textView_description));
+		View pullDown = index.findViewById(R.id.pullDown);
+		assertFalse(pullDown.isShown());
+		topicTab(index).findViewById(R.id.item_left).performClick();
+		ListView tags = (ListView) pullDown.findViewById(R.id.listView);
+		assertTrue(pullDown.isShown());
+		assertEquals("#电影", text(tags.getAdapter().getView(0, null, tags), R.id.textView_name));
 
 		clickItem((RecyclerView) index.findViewById(R.id.recyclerView_topic_channel), 1);
 		assertEquals("#夜聊失眠的人来聊聊", text(card(index), R.id.textView_description));

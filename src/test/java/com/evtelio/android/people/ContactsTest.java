@@ -80,6 +80,7 @@ public class ContactsTest {
 		assertEquals(View.VISIBLE, contacts.findViewById(R.id.frame_stop).getVisibility());
 		contacts.findViewById(R.id.button_start).performClick();
 		TestApp.idle();
+		assertFalse(contacts.findViewById(R.id.button_start).isShown());
 		String shown = People.texts(contacts.findViewById(R.id.listView));
 		assertTrue(shown, shown.matches(".*1个通讯录好友\\|.*Alice\\|.*邀请好友一起玩\\|.*Carol\\|.*"));
 		contacts.findViewById(R.id.button_chat).performClick();

@@ -49,6 +49,7 @@ public class FriendsTest {
 		MsgActivity msg = Robolectric.buildActivity(MsgActivity.class,
 				new Intent().putExtra(MsgActivity.PARAM_TYPE, MsgActivity.TYPE_NOTIFICATION_SYS)).setup().get();
 		TestApp.idle();
+		assertFalse(msg.findViewById(R.id.empty_text).isShown());
 		View agree = msg.findViewById(R.id.button_agree);
 		assertEquals(View.VISIBLE, agree.getVisibility());
 		agree.performClick();

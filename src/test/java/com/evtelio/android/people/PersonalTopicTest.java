@@ -20,6 +20,7 @@ import java.util.HashMap;
 
 import static com.evtelio.android.TestApp.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class PersonalTopicTest {
 		TestApp.idle();
 		String shown = People.texts((ListView) ((PullRefreshListView) list.findViewById(R.id.list)).getRefreshableView());
 		assertEquals(2, shown.split("\\(").length - 1);
+		assertFalse(list.findViewById(R.id.textView_empty).isShown());
 		assertTrue(shown, shown.contains("周末一起看电影") && shown.contains("夜跑小队"));
 	}
 

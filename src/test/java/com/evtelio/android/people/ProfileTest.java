@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class ProfileTest {
 		People.enter();
 		PersonalActivity profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(me)).setup().get();
 		TestApp.idle();
+		assertFalse(profile.findViewById(R.id.personal_chat_button).isShown());
 		TextView fill = (TextView) profile.findViewById(R.id.textView_fill_percent);
 		assertEquals("完成度17%", fill.getText().toString());
 

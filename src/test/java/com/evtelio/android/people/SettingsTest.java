@@ -12,6 +12,7 @@ import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.KINDManActivity;
 import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.activity.NewMsgNotifyActivity;
+import com.evtelio.android.activity.PersonalActivity;
 import com.evtelio.android.activity.PersonalPrivacyActivity;
 import com.evtelio.android.activity.SettingActivity;
 import com.evtelio.android.activity.WebViewActivity;
@@ -79,6 +80,13 @@ public class SettingsTest {
 		assertTrue(stored.getStealthModel());
 		assertFalse(stored.getShowSame());
 		assertTrue(stored.getShowChatRoom());
+
+		TestApp.call("postTagSubscribe", "tag", "猫");
+		TestApp.signUp("13800000002", "Bob");
+		People.enter();
+		Activity profile = Robolectric.buildActivity(PersonalActivity.class, People.profile(me)).setup().get();
+		TestApp.idle();
+		assertFalse(profile.findViewById(R.id.textView_subscribe_count).isShown());
 	}
 
 	@Test

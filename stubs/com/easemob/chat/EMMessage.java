@@ -1,7 +1,7 @@
 /* Stand-in for EaseMob's EMMessage (com.easemob.chat): a message of the EaseMob chat store with its extension
- * attributes. As in the SDK, a String attribute read as int (or the reverse) throws ClassCastException, and
- * getJSONObjectAttribute throws EaseMobException when the attribute is not a JSON object. Parcelable, as the app
- * puts it into Intents. */
+ * attributes; createReceiveMessage makes one received now, as the store would keep it. As in the SDK, a String
+ * attribute read as int (or the reverse) throws ClassCastException, and getJSONObjectAttribute throws
+ * EaseMobException when the attribute is not a JSON object. Parcelable, as the app puts it into Intents. */
 package com.easemob.chat;
 
 import android.os.Parcel;
@@ -11,6 +11,8 @@ import com.easemob.exceptions.EaseMobException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.UUID;
 
 public class EMMessage implements Parcelable {
 
@@ -23,6 +25,7 @@ public class EMMessage implements Parcelable {
     public Direct direct;
 
     private String msgId;
+    private long msgTime;
     private String from;
     private String to;
     private Type type;
@@ -30,8 +33,25 @@ public class EMMessage implements Parcelable {
     private MessageBody body;
     private JSONObject attributes = new JSONObject();
 
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage();
+        message.type = type;
+        message.direct = Direct.RECEIVE;
+        message.msgId = UUID.randomUUID().toString();
+        message.msgTime = System.currentTimeMillis();
+        return message;
+    }
+
     public String getMsgId() {
         return msgId;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 
     public String getFrom() {
@@ -56,6 +76,10 @@ public class EMMessage implements Parcelable {
 
     public MessageBody getBody() {
         return body;
+    }
+
+    public void addBody(MessageBody body) {
+        this.body = body;
     }
 
     public String getStringAttribute(String key, String defaultValue) {

@@ -11,6 +11,7 @@ import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.avos.avoscloud.im.v2.callback.AVIMMessagesQueryCallback;
+import com.easemob.chat.EMMessage;
 import com.evtelio.android.Application;
 import com.evtelio.android.controller.IMController;
 import com.evtelio.android.data.DataAccessor;
@@ -81,6 +82,15 @@ public class KConversation {
                 }
             }
         }
+    }
+
+    /**
+     * 环信旧会话导入：话题的会话，最后一条消息为环信的消息
+     */
+    public KConversation(KTopic topic, EMMessage lastMessage) {
+        this(topic.getObjectId());
+        setTopic(topic);
+        this.lastMessage = new KMessage(lastMessage.getFrom(), lastMessage);
     }
 
     public static KConversation save(AVIMConversation conversation) {

@@ -13,6 +13,9 @@ import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMAudioMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
+import com.easemob.chat.TextMessageBody;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evtelio.android.Application;
@@ -133,6 +136,30 @@ public class KMessage implements Serializable {
             }
         }
         this.setStatus(Status.toStatus(msg.getMessageStatus().getStatusCode()));
+    }
+
+    /**
+     * 环信旧消息：来自 from 用户，类型、内容与时间取自环信消息
+     */
+    public KMessage(String from, EMMessage msg) {
+        this.setFrom(from);
+        this.setId(msg.getMsgId());
+        this.setTime(msg.getMsgTime());
+        this.setDirect(msg.direct == EMMessage.Direct.SEND ? Direct.SEND : Direct.RECEIVE);
+        this.setStatus(Status.SENT);
+        switch (msg.getType()) {
+        case IMAGE:
+            this.setType(Type.IMAGE);
+            this.setContent(((FileMessageBody) msg.getBody()).getRemoteUrl());
+            break;
+        case VOICE:
+            this.setType(Type.VOICE);
+            this.setContent(((FileMessageBody) msg.getBody()).getRemoteUrl());
+            break;
+        default:
+            this.setContent(((TextMessageBody) msg.getBody()).getMessage());
+            break;
+        }
     }
 
     private void loadFromUser() {

@@ -9,10 +9,15 @@ import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCreatedCallback;
 import com.avos.avoscloud.AVException;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.IndexActivity;
+import com.evtelio.android.activity.MigrateMessageActivity;
 import com.evtelio.android.activity.MsgActivity;
 import com.evtelio.android.fragment.ChatFragment;
 import com.evtelio.android.model.KConversation;
@@ -54,6 +59,12 @@ public class ChatsTest {
 
 	/** Ann's app opens a one-to-one conversation with me (IMController.chatWith on her side) and writes in it. */
 	private static String annWrites(KUser ann, KUser me, String text) {
+		String id = oneToOne(ann, me);
+		Chat.send(ann, id, Chat.text(text));
+		return id;
+	}
+
+	private static String oneToOne(KUser ann, KUser me) {
 		HashMap<String, Object> attrs = new HashMap<>();
 		attrs.put("type", 0);
 		HashMap<String, Object> info = new HashMap<>();
@@ -68,7 +79,6 @@ public class ChatsTest {
 					}
 				});
 		TestApp.idle();
-		Chat.send(ann, id[0], Chat.text(text));
 		return id[0];
 	}
 
@@ -147,5 +157,35 @@ public class ChatsTest {
 		list.performItemClick(null, row(list, "naroro"), 0);
 		Intent next = shadowOf(index).getNextStartedActivity();
 		assertEquals(MsgActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void easeMobHistoryMovedIntoChats() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		ann.put("oid", "1001");
+		ann.save();
+		KUser me = Chat.user("13800000002", "Bob");
+		me.put("oid", "1002");
+		me.save();
+		Chat.signIn(me);
+		oneToOne(ann, me);
+		// what the EaseMob-era app left: Ann's message in my EaseMob chat store
+		EMChatManager.getInstance().login("1002", "old", new EMCallBack() {
+			public void onSuccess() {}
+			public void onError(int code, String message) {}
+			public void onProgress(int progress, String status) {}
+		});
+		EMMessage old = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		old.setFrom("1001");
+		old.addBody(new TextMessageBody("还记得我吗"));
+		EMChatManager.getInstance().getConversation("1001").addMessage(old);
+
+		MigrateMessageActivity migrate = Robolectric.buildActivity(MigrateMessageActivity.class).setup().get();
+		TestApp.idle();
+		assertTrue(migrate.isFinishing());
+		IndexActivity index = Chat.next(migrate, IndexActivity.class);
+		TestApp.idle();
+		String rows = Chat.rows(list(index));
+		assertTrue(rows, rows.contains("Ann|") && rows.contains("还记得我吗|"));
 	}
 }

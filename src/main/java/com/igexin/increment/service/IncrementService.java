@@ -77,9 +77,9 @@ public class IncrementService extends Service
   public static UpdateUtil updateUtil = new UpdateUtil();
   public static AppInfo appInfo = new AppInfo();
 
-  public static HashMap notificationInfoMap = new HashMap();
+  public static HashMap<Integer, AppInfo> notificationInfoMap = new HashMap<Integer, AppInfo>();
   public static HashMap appInfoMap = new HashMap();
-  public static Map logoMaps = new HashMap();
+  public static Map<String, Bitmap> logoMaps = new HashMap<String, Bitmap>();
 
   public static BasicDataHelper basicDataHelper = null;
 

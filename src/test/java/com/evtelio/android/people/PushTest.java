@@ -1,14 +1,19 @@
 package com.evtelio.android.people;
 
+import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.evtelio.android.Application;
+import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.data.bean.Notification;
 import com.evtelio.android.receiver.PushReceiver;
+import com.igexin.increment.activity.IncrementActivity;
+import com.igexin.increment.service.IncrementService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,5 +63,19 @@ public class PushTest {
 		TestApp.idle();
 		People.positive();
 		assertEquals(MainActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void getuiUpdateDialogDownloadsOnWifiAndPauses() {
+		Robolectric.buildService(IncrementService.class).create();
+		Intent update = new Intent(Application.getInstance(), IncrementActivity.class).putExtra("pkgname", "com.example.notes")
+				.putExtra("name", "Notes").putExtra("url", "http://127.0.0.1:9/notes.apk").putExtra("isWifi", true)
+				.putExtra("description", "修复已知问题<br>更省电");
+		Activity dialog = Robolectric.buildActivity(IncrementActivity.class, update).setup().get();
+		assertEquals("Notes正在升级...", ((TextView) dialog.findViewById(R.id.app_name_title)).getText().toString());
+		assertEquals("暂停", ((TextView) dialog.findViewById(R.id.upload_status)).getText().toString());
+		dialog.findViewById(R.id.click_upload).performClick();
+		TestApp.idle();
+		assertEquals("继续", ((TextView) dialog.findViewById(R.id.upload_status)).getText().toString());
 	}
 }

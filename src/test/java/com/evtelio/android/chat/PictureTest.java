@@ -1,12 +1,16 @@
 package com.evtelio.android.chat;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
+import com.avos.avoscloud.im.v2.messages.AVIMTextMessage;
 import com.evtelio.android.AppConfig;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
@@ -14,6 +18,7 @@ import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.GraffitiActivity;
 import com.evtelio.android.activity.OriginalPictureActivity;
 import com.evtelio.android.controller.IMController;
+import com.evtelio.android.model.KTopic;
 import com.evtelio.android.model.KUser;
 import com.evtelio.android.net.ImageLoader;
 
@@ -26,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +78,30 @@ public class PictureTest {
 		int files = 0;
 		for (AVObject m : new AVQuery<AVObject>("_Message").find()) if (m.get("data").toString().contains("_lcfile")) files++;
 		assertEquals(2, files);
+	}
+
+	@Test
+	public void gifStickersSentAndReceivedShow() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KTopic room = Chat.room("周末爬山");
+		KUser me = Chat.user("13800000002", "Bob");
+		room = Chat.join(room);
+		Chat.signIn(me);
+		DialogueActivity dialogue = Chat.chatIn(room);
+		((ViewGroup) dialogue.findViewById(R.id.groups)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		dialogue.getWindow().getDecorView().findViewWithTag("naroro_01").performClick();
+		TestApp.idle();
+		AVIMTextMessage gif = Chat.text("kolala_02");
+		gif.setAttrs(Collections.<String, Object>singletonMap("msgType", "gif"));
+		Chat.send(ann, room.getObjectId(), gif);
+
+		ListView list = (ListView) dialogue.findViewById(R.id.listView);
+		int stickers = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			ImageView sticker = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.gif);
+			if (sticker != null && sticker.getDrawable() != null) stickers++;
+		}
+		assertEquals(2, stickers);
 	}
 }

@@ -177,14 +177,15 @@ public class CloudFunctions {
 
     // ---- IM commands ----
 
-    /** Pushes a command (content {action, kv...}) from a user into a conversation, as the server does through IM. */
+    /** Pushes a command (content {action, kv...}) about what a user did into a conversation, as the server does
+     * through IM: from the server's own client, so every member hears it, the one who acted (from) included. */
     static void push(String from, String convId, String action, Object... kv) {
         if (convId == null) return;
         HashMap<String, Object> c = kv(kv);
         c.put("action", action);
         com.avos.avoscloud.im.v2.AVIMMessage m = new com.avos.avoscloud.im.v2.AVIMMessage();
         m.setContent(com.alibaba.fastjson.JSON.toJSONString(c));
-        com.avos.avoscloud.im.v2.AVIMClient.getInstance(from).getConversation(convId).sendMessage(m, null);
+        com.avos.avoscloud.im.v2.AVIMClient.getInstance("server").getConversation(convId).sendMessage(m, null);
     }
 
     /** The one-to-one (attr.type 0) conversation of two users, or null. */

@@ -2,7 +2,8 @@
  * the LeanCloud store (name, c, m, attr, lm). sendMessage uploads a file message's AVFile, records the message as a
  * "_Message" object (its objectId is the message id), sets the conversation's lm and hands a copy to the default
  * message handler for every opened client among the members other than the sender; queryMessages reads the "_Message"
- * records back. Callbacks and handler calls run on the main thread. */
+ * records back; updateInfoInBackground saves the name given to setName. Callbacks and handler calls run on the main
+ * thread. */
 package com.avos.avoscloud.im.v2;
 
 import com.avos.avoscloud.AVException;
@@ -38,6 +39,10 @@ public class AVIMConversation {
 
     public String getName() {
         return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public List<String> getMembers() {
@@ -149,6 +154,22 @@ public class AVIMConversation {
                 }
             });
         }
+    }
+
+    /** Saves the name on the _Conversation object. */
+    public void updateInfoInBackground(AVIMConversationCallback callback) {
+        AVException error = null;
+        try {
+            AVObject object = load(conversationId);
+            if (object == null) {
+                throw new AVException(AVException.OBJECT_NOT_FOUND, "Conversation not found.");
+            }
+            object.put("name", name);
+            object.save();
+        } catch (AVException e) {
+            error = e;
+        }
+        finish(callback, error);
     }
 
     /** The newest limit messages of the conversation, oldest first. */

@@ -217,6 +217,8 @@ public class ChatRoomInfoFragment extends Fragment implements View.OnClickListen
             switch (requestCode) {
                 case 10011:
                     tvChatRoomName.setText(data.getStringExtra("value"));
+                    conversation.getAVIMConversation().setName(data.getStringExtra("value"));
+                    conversation.getAVIMConversation().updateInfoInBackground(null);
                     LogUtils.d("Max-ChatroomInfo", "return value : " + data.getExtras());
                     break;
                 case 10003:

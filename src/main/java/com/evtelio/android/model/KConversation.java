@@ -474,7 +474,7 @@ public class KConversation {
 
     // ------------- IM -------------
 
-    private AVIMConversation getAVIMConversation() {
+    public AVIMConversation getAVIMConversation() {
         if (avimConversation == null) {
             avimConversation = IMController.getClient().getConversation(objectId);
         }

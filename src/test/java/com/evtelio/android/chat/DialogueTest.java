@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.ChatRoomInfoActivity;
 import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.MainActivity;
+import com.evtelio.android.activity.ValueInputActivity;
 import com.evtelio.android.controller.IMController;
 import com.evtelio.android.fragment.PRDialogueFragment;
 import com.evtelio.android.model.KConversation;
@@ -32,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
@@ -99,7 +104,7 @@ public class DialogueTest {
 		AVUser.logInInBackground("13800000002", TestApp.hash(TestApp.PASSWORD), null);
 		Application.getInstance().setCurrentUser(null);
 		TestApp.idle();
-		assertEquals(View.GONE, dialogue.findViewById(R.id.frame_add_friend).getVisibility());
+		assertFalse(dialogue.findViewById(R.id.button_add_friend).isShown());
 		assertTrue(dialogue.findViewById(R.id.input).isEnabled());
 	}
 
@@ -119,6 +124,21 @@ public class DialogueTest {
 		List<AVObject> sent = new AVQuery<AVObject>("_Message").find();
 		assertEquals(1, sent.size());
 		assertTrue(sent.get(0).get("data").toString(), sent.get(0).get("data").toString().contains("_lcfile"));
+	}
+
+	@Test
+	public void holdToTalkCountsTheSeconds() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		DialogueActivity dialogue = Chat.chatWith(ann, true);
+		View voice = dialogue.findViewById(R.id.voice);
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Thread.sleep(350);
+		TestApp.idle();
+		String seconds = ((TextView) dialogue.findViewById(R.id.textView_second)).getText().toString();
+		voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(seconds, seconds.matches("\\d+\\.\\ds"));
 	}
 
 	@Test
@@ -157,12 +177,22 @@ public class DialogueTest {
 		assertTrue(shown(dialogue), shown(dialogue).contains("hello all|"));
 		Chat.send(ann, room.getObjectId(), Chat.text("welcome"));
 		assertTrue(shown(dialogue), shown(dialogue).contains("welcome|"));
+		assertFalse(dialogue.findViewById(R.id.button_add_friend).isShown());
 
 		dialogue.findViewById(R.id.item_right).performClick();
 		ChatRoomInfoActivity info = Chat.next(dialogue, ChatRoomInfoActivity.class);
 		TestApp.idle();
 		String members = Chat.rows((AbsListView) info.findViewById(R.id.gridView));
 		assertTrue(members, members.contains("Ann") && members.contains("Bob"));
+		info.findViewById(R.id.chatroom_name_button).performClick();
+		ShadowActivity.IntentForResult rename = shadowOf(info).getNextStartedActivityForResult();
+		ValueInputActivity input = Robolectric.buildActivity(ValueInputActivity.class, rename.intent).setup().get();
+		((EditText) input.findViewById(R.id.input)).setText("周日爬山");
+		input.findViewById(R.id.item_right).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		shadowOf(info).receiveResult(rename.intent, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		TestApp.idle();
+		assertEquals("周日爬山", AVQuery.getQuery("_Conversation").get(room.getObjectId()).get("name"));
 		info.findViewById(R.id.button_quit).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		((android.support.v7.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -888,6 +888,9 @@ public class PRDialogueFragment extends Fragment {
                 isFirstEntry = false;
                 listView.setVisibility(View.INVISIBLE);
                 adapter.addAll(kMessages);
+                if (isReplySayHi) {
+                    msgSender.addSayHiMessage(sayHi, chatRoom);
+                }
                 if (adapter.getCount() == 0 && getView() != null
                         && getView().findViewById(R.id.progress) != null) {
                     getView().findViewById(R.id.progress).setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evtelio.android.discover;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
@@ -10,6 +11,7 @@ import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.TopicSingleRoomActivity;
 import com.evtelio.android.model.KTopic;
+import com.evtelio.android.model.KUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +44,13 @@ public class SingleTopicTest {
 	}
 
 	@Test
-	public void creatorSeesSayHisAndUpgradesAtFive() {
+	public void creatorSeesSayHisAndUpgradesAtFive() throws Exception {
 		TestApp.signUp("13800000001", "阿甲");
 		KTopic single = topic(SINGLES, "失眠的人来聊聊", 1, "夜聊");
 		for (int i = 2; i <= 6; i++) {
-			TestApp.signUp("1380000000" + i, "聊友" + i);
+			KUser fan = TestApp.signUp("1380000000" + i, "聊友" + i);
+			fan.put("pictures", "file:///avatar_" + i + ".png");
+			fan.save();
 			call("topicApproached", "topicId", single.getObjectId(), "message", "你好" + i);
 			as("13800000001");
 			Intent open = new Intent().putExtra(KTopic.class.getSimpleName(), detail(single));
@@ -59,7 +63,11 @@ public class SingleTopicTest {
 			assertEquals("23h 消失", text(first, R.id.time));
 			first.performClick();
 			TestApp.idle();
-			assertEquals(DialogueActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+			Intent reply = shadowOf(room).getNextStartedActivity();
+			assertEquals(DialogueActivity.class.getName(), reply.getComponent().getClassName());
+			ListView chat = (ListView) Robolectric.buildActivity(DialogueActivity.class, reply).setup().get().findViewById(R.id.listView);
+			TestApp.idle();
+			assertEquals("你好6", text(chat.getAdapter().getView(chat.getAdapter().getCount() - 1, null, chat), R.id.text));
 			room.findViewById(R.id.upgrade).performClick();
 			TestApp.idle();
 			assertEquals("升级成功", ShadowToast.getTextOfLatestToast());

@@ -178,14 +178,16 @@ public class CloudFunctions {
     // ---- IM commands ----
 
     /** Pushes a command (content {action, kv...}) about what a user did into a conversation, as the server does
-     * through IM: from the server's own client, so every member hears it, the one who acted (from) included. */
+     * through IM: from the server's own client, so every member hears it, the one who acted (from) included; a friend
+     * request (which the app shows as "…请求添加你为好友") reaches only the other user. */
     static void push(String from, String convId, String action, Object... kv) {
         if (convId == null) return;
         HashMap<String, Object> c = kv(kv);
         c.put("action", action);
         com.avos.avoscloud.im.v2.AVIMMessage m = new com.avos.avoscloud.im.v2.AVIMMessage();
         m.setContent(com.alibaba.fastjson.JSON.toJSONString(c));
-        com.avos.avoscloud.im.v2.AVIMClient.getInstance("server").getConversation(convId).sendMessage(m, null);
+        String sender = "applyFriend".equals(action) ? from : "server";
+        com.avos.avoscloud.im.v2.AVIMClient.getInstance(sender).getConversation(convId).sendMessage(m, null);
     }
 
     /** The one-to-one (attr.type 0) conversation of two users, or null. */

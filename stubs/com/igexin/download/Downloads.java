@@ -1,12 +1,9 @@
 /* Stand-in for the Getui download SDK's Downloads (com.igexin.download): the name under which its download service
- * keeps its tasks. That service can't be had (see SdkDownLoader); the name is only kept. */
+ * keeps its tasks. That service can't be had (see SdkDownLoader), so the name goes nowhere. */
 package com.igexin.download;
 
 public class Downloads {
 
-    private static String contentUrl;
-
     public static void setContentUrl(String url) {
-        contentUrl = url;
     }
 }

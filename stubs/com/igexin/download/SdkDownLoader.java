@@ -10,7 +10,6 @@ public class SdkDownLoader {
 
     private static SdkDownLoader instance;
 
-    private String downloadDir;
     private Handler callBack;
     private int lastId;
 
@@ -21,8 +20,8 @@ public class SdkDownLoader {
         return instance;
     }
 
+    /** Nothing is fetched, so there is nothing to put in the folder. */
     public void setDownloadDir(String dir) {
-        downloadDir = dir;
     }
 
     public synchronized int newTask(String url, String name, String logo, boolean isDiffUpdate) {

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -182,8 +184,13 @@ public class DialogueTest {
 		dialogue.findViewById(R.id.item_right).performClick();
 		ChatRoomInfoActivity info = Chat.next(dialogue, ChatRoomInfoActivity.class);
 		TestApp.idle();
-		String members = Chat.rows((AbsListView) info.findViewById(R.id.gridView));
+		AbsListView grid = (AbsListView) info.findViewById(R.id.gridView);
+		String members = Chat.rows(grid);
 		assertTrue(members, members.contains("Ann") && members.contains("Bob"));
+		// the tile after the members invites: it shows the "+" picture the adapter loads by its number
+		ImageView invite = (ImageView) grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.imageView_avatar);
+		for (int i = 0; i < 100 && invite.getDrawable() == null; i++) TestApp.idle();
+		assertEquals(BitmapFactory.decodeResource(info.getResources(), R.drawable.ic_grid_add).getWidth(), invite.getDrawable().getIntrinsicWidth());
 		info.findViewById(R.id.chatroom_name_button).performClick();
 		ShadowActivity.IntentForResult rename = shadowOf(info).getNextStartedActivityForResult();
 		ValueInputActivity input = Robolectric.buildActivity(ValueInputActivity.class, rename.intent).setup().get();

@@ -150,7 +150,8 @@ public class ContactsActivity extends BaseActivity {
 					cursor.moveToFirst();
 					do {
 						// 得到手机号码
-						String phoneNumber = cursor.getString(PHONES_NUMBER_INDEX).replaceAll("\\(", "").replaceAll("\\)", "")
+						String phoneNumber = cursor.getString(PHONES_NUMBER_INDEX);
+						if (phoneNumber != null) phoneNumber = phoneNumber.replaceAll("\\(", "").replaceAll("\\)", "")
 								.replaceAll("-", "").replaceAll(" ", "");
 						if (!TextUtils.isEmpty(phoneNumber) && !phoneNumber.equals(Application.getInstance().getCurrentUser().getMobilePhoneNumber())) {
 							// 得到联系人名称

@@ -220,7 +220,7 @@ public class CreatePostActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_CANCELED) {
-            finish();
+            if (TextUtils.isEmpty((String) ivPicture.getTag())) finish();
         } else if (resultCode == Activity.RESULT_OK) {
             // result of the image cropper
             if (requestCode == 10005) {
@@ -508,6 +508,9 @@ public class CreatePostActivity extends BaseActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            pDialog.dismiss();
+            KToast.showToastText(CreatePostActivity.this, "上传图片失败，请再次尝试",
+                    999);
         }
     }
 

@@ -282,6 +282,12 @@ public class DialogueActivity extends BaseActivity {
         query.getInBackground(chatTo.getObjectId(), new GetCallback<KUser>() {
             @Override
             public void done(KUser object, AVException e) {
+                if (e != null || object == null) {
+                    if (e != null) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
                 setTitle(chatTo.getName());
                 chatTo = object;
                 sendBroadcast(new Intent("Action.CHATS_UPDATE"));

@@ -235,6 +235,9 @@ public class FriendsActivity extends BaseActivity implements PullToRefreshBase.O
         public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
             if (position < listView.getRefreshableView().getHeaderViewsCount()) {
                 if (mIsChoose) {
+                    if (mTopic == null) {
+                        return;
+                    }
                     new AlertDialog.Builder(FriendsActivity.this).setItems(new String[] { "微信好友", "微信朋友圈" }, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -258,7 +261,7 @@ public class FriendsActivity extends BaseActivity implements PullToRefreshBase.O
                 final KUser friend = (KUser) adapter.getItem(newPosition);
 
                 if (mIsChoose) {
-                    if (!TextUtils.isEmpty(mTopic.getObjectId())) {
+                    if (mTopic == null || !TextUtils.isEmpty(mTopic.getObjectId())) {
                         Intent intent = new Intent();
                         intent.putExtra(KUser.class.getSimpleName(), friend);
                         setResult(RESULT_OK, intent);

@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -143,6 +144,19 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object f = super.instantiateItem(container, position);
+			if(f instanceof ChatFragment) {
+				chatFragment = (ChatFragment) f;
+			} else if(f instanceof TopicFragment) {
+				topicFragment = (TopicFragment) f;
+			} else if(f instanceof SameFragment) {
+				sameFragment = (SameFragment) f;
+			}
+			return f;
+		}
+
+		@Override
 		public int getCount() {
 			return 3;
 		}
@@ -153,6 +167,10 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
         @Override
         public void onPageSelected(int position) {
             index = position;
+            for(int i = 0; i<tabs.size();i++) {
+                tabs.get(i).setTextColor(Color.parseColor(i == position ? "#ffffffff" : "#6f6480"));
+                tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, i == position ? TABS_ACTIVE[i] : TABS_ICON[i], 0, 0);
+            }
             if(position != 1){
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 //离开话题页时，如果下拉列表是展开状态，将其收起
@@ -212,7 +230,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
         DataAccessor.init(activity, AVUser.getCurrentUser().getObjectId());
 		Intent intent = new Intent(activity, IndexActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		intent.setData(activity.getIntent().getData());
 		activity.startActivity(intent);
 	}

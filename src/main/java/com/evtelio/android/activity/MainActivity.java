@@ -114,7 +114,11 @@ public class MainActivity extends BaseActivity {
                 if (getIntent().getData().getPath().equalsIgnoreCase(getText(R.string.share_topic_uri_path_old).toString())) {
                     String oid = getIntent().getData().getQueryParameter("oid");
                     if (!TextUtils.isEmpty(oid)) {
-                        AppKeeper.keepJumpToTopic(Long.parseLong(oid));
+                        try {
+                            AppKeeper.keepJumpToTopic(Long.parseLong(oid));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

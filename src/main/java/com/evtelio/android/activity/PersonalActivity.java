@@ -72,8 +72,10 @@ public class PersonalActivity extends BaseActivity implements PersonalFragment.U
         if (null == bundle)
             bundle = getIntent().getExtras();
 
-        if (bundle.containsKey(KUser.class.getSimpleName()))
+        if (null != bundle && bundle.containsKey(KUser.class.getSimpleName()))
             user = bundle.getParcelable(KUser.class.getSimpleName());
+        if (null == user)
+            user = AVUser.getCurrentUser(KUser.class);
 
         setContentView(R.layout.activity_personal);
         initKindBar();

@@ -75,6 +75,7 @@ public class CreateTopicActivity extends BaseActivity {
             channel = getIntent().getParcelableExtra(KTopicChannel.class.getSimpleName());
         } else {
             channel = savedInstanceState.getParcelable(KTopicChannel.class.getSimpleName());
+            imagePath = savedInstanceState.getString("imagePath");
         }
         setContentView(R.layout.activity_create_topic);
         initKindbar();
@@ -98,6 +99,7 @@ public class CreateTopicActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(KTopicChannel.class.getSimpleName(), channel);
+        outState.putString("imagePath", imagePath);
         super.onSaveInstanceState(outState);
     }
 

@@ -80,6 +80,8 @@ public class PersonalEditActivity extends BaseActivity {
             mUser = savedInstanceState.getParcelable(KUser.class.getSimpleName());
         else
             mUser = getIntent().getParcelableExtra(KUser.class.getSimpleName());
+        if (savedInstanceState != null)
+            imagePath = savedInstanceState.getString("imagePath");
 
         setTitle(mUser.getNickName());
 
@@ -183,6 +185,7 @@ public class PersonalEditActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(KUser.class.getSimpleName(), mUser);
+        outState.putString("imagePath", imagePath);
         super.onSaveInstanceState(outState);
     }
 
@@ -300,6 +303,19 @@ public class PersonalEditActivity extends BaseActivity {
             tvJob.setText(mUser.getJob());
             tvJob.setTextColor(Color.parseColor("#333333"));
             tvJob.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_30));
+        }
+
+        if(TextUtils.isEmpty(mUser.getCompany()))
+        {
+            tvCompany.setText("");
+            tvCompany.setTextColor(Color.parseColor("#b4b4b4"));
+            tvCompany.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_22));
+        }
+        else
+        {
+            tvCompany.setText(mUser.getCompany());
+            tvCompany.setTextColor(Color.parseColor("#333333"));
+            tvCompany.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelOffset(R.dimen.text_30));
         }
 
         if(TextUtils.isEmpty(mUser.getSchool()))

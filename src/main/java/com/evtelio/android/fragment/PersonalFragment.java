@@ -177,6 +177,8 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
         activity = getActivity();
         if (bundle == null) {
             bundle = getActivity().getIntent().getExtras();
+        } else {
+            imagePath = bundle.getString("imagePath");
         }
         if (bundle != null && bundle.containsKey(KUser.class.getSimpleName())) {
             mUser = bundle.getParcelable(KUser.class.getSimpleName());
@@ -253,6 +255,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(KUser.class.getSimpleName(), mUser);
+        outState.putString("imagePath", imagePath);
         super.onSaveInstanceState(outState);
     }
 

@@ -336,7 +336,7 @@ public class PlaceHolderActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             AVIMMessage cmd = intent.getParcelableExtra("message");
             KConversation cache = KConversation.getConversationByIdFromDB(cmd.getConversationId());
-            if (cache != null) { // 有缓存的话
+            if (cache != null && TextUtils.equals(cmd.getConversationId(), topic.getObjectId())) { // 有缓存的话
                 KTopic joined = cache.getTopic();
                 if (joined.getChatStatus() == 1) { // 已进入聊天状态,跳转
                     if (canJumpDialogue) {

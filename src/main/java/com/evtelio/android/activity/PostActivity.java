@@ -166,7 +166,7 @@ public class PostActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(savedInstanceState == null){
+        if(savedInstanceState == null || !savedInstanceState.containsKey("type")){
             savedInstanceState = getIntent().getExtras();
         }
         mType = savedInstanceState.getInt("type");

@@ -92,6 +92,15 @@ public class PostTagCollectionActivity extends BaseActivity {
         super.onDestroy();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", mType);
+        if (mUser != null) {
+            outState.putParcelable(KUser.class.getSimpleName(), mUser);
+        }
+    }
+
     private void loadSubcribleTagsList(final boolean reload) {
         if (mUser != null) {
             isLoading = true;

@@ -403,6 +403,7 @@ public class RegisterActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mProgressDialog.dismiss();
             KToast.showToastText(this, "上传头像失败，请重试...", 999);
         }
 
@@ -446,12 +447,17 @@ public class RegisterActivity extends BaseActivity {
                                     }
                                 }
                             });
+                        } else {
+                            mProgressDialog.dismiss();
+                            KToast.showToastText(RegisterActivity.this, "上传头像失败，请重试...", 999);
                         }
                     }
                 });
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
+                KToast.showToastText(this, "上传头像失败，请重试...", 999);
             }
         }
     }

@@ -34,4 +34,10 @@ public class TopicDetailActivity extends BaseActivity {
 
         card.displayCard(mTopic, mTopic.getChannel());
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KTopic.class.getSimpleName(), mTopic);
+    }
 }

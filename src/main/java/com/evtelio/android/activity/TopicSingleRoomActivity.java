@@ -62,6 +62,7 @@ public class TopicSingleRoomActivity extends BaseActivity implements EndlessList
     private SayHiAdapter sayHiAdapter;
     private Bitmap shareThunmImg;
     private KTopic mTopic;
+    private ObjectAnimator mUpgradeAnimator;
 
     public static final void start(Context context, KTopic topic) {
         Intent intent = new Intent(context, TopicSingleRoomActivity.class);
@@ -106,6 +107,14 @@ public class TopicSingleRoomActivity extends BaseActivity implements EndlessList
         super.onSaveInstanceState(outState);
     }
 
+    @Override protected void onDestroy() {
+        if (mUpgradeAnimator != null) {
+            mUpgradeAnimator.cancel();
+            mUpgradeAnimator = null;
+        }
+        super.onDestroy();
+    }
+
     @Override public void onLoadMore() {
         updateChatSayHis(false);
     }
@@ -139,6 +148,10 @@ public class TopicSingleRoomActivity extends BaseActivity implements EndlessList
         tvReadCount.setText(mTopic.getReadCount() + "人看过");
         tvLikeCount.setText(mTopic.getLikeCount() + "人喜欢");
         tvLikeCount.setOnClickListener(mOnClickListener);
+        if (mUpgradeAnimator != null) {
+            mUpgradeAnimator.cancel();
+            mUpgradeAnimator = null;
+        }
         if(mTopic.getChatStatus() == 2){
             upgrade.setVisibility(View.INVISIBLE);
             tvTips.setText("此单聊主题已升级为聊天室\uD83D\uDC4F\n" + mTopic.getLikeCount() + "人爱过❤\uFE0F, "
@@ -150,6 +163,7 @@ public class TopicSingleRoomActivity extends BaseActivity implements EndlessList
             oa.setRepeatMode(ObjectAnimator.REVERSE);
             oa.setRepeatCount(ObjectAnimator.INFINITE);
             oa.start();
+            mUpgradeAnimator = oa;
             tvTips.setText("哇塞！魅力值爆棚~立即升级群聊开始聊天！");
         }else{
             upgrade.setVisibility(View.INVISIBLE);

@@ -192,6 +192,8 @@ public class ChatAdapter extends BaseSwipeAdapter {
         holder.tvPostCount.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         if (!TextUtils.isEmpty(postTag.getPicture())) {
             KImageLoader.load(postTag.getPicture(), holder.ivAvatar, KImageLoader.ImageSize.THUMBNAIL);
+        } else {
+            holder.ivAvatar.setImageDrawable(null);
         }
 
         holder.btnInvisible.setText("隐藏");

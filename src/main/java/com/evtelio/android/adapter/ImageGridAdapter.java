@@ -78,7 +78,7 @@ public class ImageGridAdapter extends ArrayAdapter<ImageGridAdapter.Entity> impl
 
 		Entity data = getItem(position);
 
-		holder.check.setVisibility(maxSelect > 1 ? View.VISIBLE : View.GONE);
+		holder.check.setVisibility(maxSelect > 1 && position != 0 ? View.VISIBLE : View.GONE);
 		if (position == 0) {
 			ImageLoader.load("drawable://2130838003",
 					holder.picture, null, true);
@@ -133,7 +133,8 @@ public class ImageGridAdapter extends ArrayAdapter<ImageGridAdapter.Entity> impl
 	public void onCheckedChanged(CompoundButton button, boolean b) {
 		Entity data = (Entity) button.getTag();
 		if (b) {
-			if (this.selectes.size() >= maxSelect) {
+			if (this.selectes.size() >= maxSelect
+					&& !this.selectes.contains(data.path)) {
 				button.setChecked(false);
 			} else {
 				if (!this.selectes.contains(data.path)) {

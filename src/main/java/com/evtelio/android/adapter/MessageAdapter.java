@@ -339,6 +339,7 @@ public class MessageAdapter extends ArrayAdapter<KMessage> implements View.OnLon
     private void displayUser(final MessageHolder holder, final KMessage message, final KUser user) {
         LogUtils.d("Dev-Test", "displayUser - nickName:" + user.getNickName() + " picture:" + user.getPicture());
         holder.name.setText(user.getNickName());
+        holder.name.setTag(message);
         if (!TextUtils.isEmpty(user.getPicture())) {
             KImageLoader.load(user.getPicture(), holder.avatar, ImageSize.THUMBNAIL, true);
         } else {
@@ -346,7 +347,9 @@ public class MessageAdapter extends ArrayAdapter<KMessage> implements View.OnLon
             message.getFromUser(new GetCallback<KUser>() {
                 @Override
                 public void done(KUser kUser, AVException e) {
-                    displayUser(holder, message, message.getFromUser());
+                    if (e == null && kUser != null && !TextUtils.isEmpty(kUser.getPicture()) && holder.name.getTag() == message) {
+                        displayUser(holder, message, kUser);
+                    }
                 }
             });
         }

@@ -40,9 +40,7 @@ public class TagsAdapter extends ArrayAdapter<String> {
         String tag = getItem(position);
 
         item.setText(tag);
-        if (selected.contains(tag)) {
-            item.setChecked(true);
-        }
+        item.setChecked(selected.contains(tag));
         return item;
     }
 

@@ -52,7 +52,8 @@ public class TopicChannelListAdapter
       });
     }
 
-    KTopicChannel channel = getItem(position);
+    final KTopicChannel channel = getItem(position);
+    holder.boundChannel = channel;
     holder.tvTitle.setText(channel.getName());
     holder.tvSubTitle.setText(channel.getSubTitleAndroid());
     StringBuilder sb = new StringBuilder();
@@ -75,6 +76,9 @@ public class TopicChannelListAdapter
                       KImageLoader.ImageSize.MIDDLE, new SimpleImageLoadingListener() {
           @Override
           public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (holder.boundChannel != channel) {
+              return;
+            }
             if (Build.VERSION.SDK_INT >= 16) {
               holder.itemView.setBackground(new BitmapDrawable(loadedImage));
             } else {
@@ -114,6 +118,7 @@ public class TopicChannelListAdapter
     @Bind(R.id.textView_tag)          TextView tvTag;
     @Bind(R.id.imageView_check)         View check;
     @Bind(R.id.textView_tips)         TextView tvTips;
+    KTopicChannel boundChannel;
 
 
     public ViewHolder(View itemView) {

@@ -51,10 +51,12 @@ public class EMChatController extends HXSDKHelper {
     };
 
     private static ArrayList<String> notNotifyGroups = null;
+    private static String notNotifyGroupsOwner = null;
 
     public static ArrayList<String> getNotNotifyGroups(Context context) {
-        if (notNotifyGroups == null) {
-            SharedPreferences sp = context.getSharedPreferences(String.valueOf(UserKeeper.readOid()) + "_notNotifyGroups", Context.MODE_PRIVATE);
+        String owner = String.valueOf(UserKeeper.readOid());
+        if (notNotifyGroups == null || !owner.equals(notNotifyGroupsOwner)) {
+            SharedPreferences sp = context.getSharedPreferences(owner + "_notNotifyGroups", Context.MODE_PRIVATE);
             Map<String, ?> groupMap = sp.getAll();
             ArrayList<String> groups = new ArrayList<String>();
             if (groupMap != null) {
@@ -62,6 +64,7 @@ public class EMChatController extends HXSDKHelper {
             }
 
             notNotifyGroups = groups;
+            notNotifyGroupsOwner = owner;
         }
 
         return notNotifyGroups;
@@ -280,7 +283,7 @@ public class EMChatController extends HXSDKHelper {
     }
 
     public static void updateTopicLastMessage(Topic topic) {
-        EMConversation conversation = EMChatManager.getInstance().getConversation(String.valueOf(topic.getOid()));
+        EMConversation conversation = EMChatManager.getInstance().getConversation(topic.getIm_id());
         EMMessage lastMessage = conversation.getLastMessage();
         if (lastMessage != null) {
             Gson gson = (Gson) JsonProcessor.getJsonParser(Topic.class);

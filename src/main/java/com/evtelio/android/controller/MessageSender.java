@@ -474,6 +474,7 @@ public class MessageSender {
         }
         if (null != chatRoom) {
             this.chatRoom = chatRoom;
+            this.isRoom = true;
         }
     }
 

@@ -488,6 +488,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
     private void checkUpdate() {
         if(System.currentTimeMillis() - 30*60*1000 > checkUpdateTime) {
             checkUpdateTime = System.currentTimeMillis();
+            updateContronller = UpdateContronller.getInstance(this);
             updateContronller.setToastNoNewVersion(false);
             updateContronller.update();
         }

@@ -50,6 +50,7 @@ public class UpdateContronller {
         if (controller == null) {
             controller = new UpdateContronller(context);
         }
+        controller.mContext = context;
         return controller;
     }
 

@@ -180,9 +180,12 @@ public class VoicePlaybackController {
             if (mediaPlayer != null) {
                 progress = mediaPlayer.getCurrentPosition();
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
         } catch (Exception e) {
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
 
         playUseAuto();
@@ -195,9 +198,12 @@ public class VoicePlaybackController {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
         } catch (Exception e) {
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
 
         playbackWakeLock.setReferenceCounted(false);

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.evtelio.android.Application;
 import com.evtelio.android.R;
 import com.evtelio.android.data.bean.Request;
@@ -66,9 +67,18 @@ public abstract class ApiTask extends Task {
 
         @Override
         public void onComplete(int responseSize, String responseData) {
-            success = true;
             Gson jsonParser = JsonProcessor.getJsonParser(cls);
-            Result result = jsonParser.fromJson(responseData, Result.class);
+            Result result;
+            try {
+                result = jsonParser.fromJson(responseData, Result.class);
+            } catch (JsonParseException e) {
+                if (retry >= 3) {
+                    e.printStackTrace();
+                    invokeCallback(null, true, true, dataCallback);
+                }
+                return;
+            }
+            success = true;
             if (result != null && result.getStatus() == 200) {
                 invokeCallback(result, true, false, dataCallback);
             } else {

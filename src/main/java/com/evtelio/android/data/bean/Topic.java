@@ -57,7 +57,7 @@ public class Topic extends IBean<com.evtelio.android.data.dao.Topic>{
 		
 		setUrl(dao.getUrl());
 		
-		setIs_already_remind(is_already_remind);
+		setIs_already_remind(dao.getIs_already_remind());
 		
 		if(dao.getCreator() != null){
 			User creator = new User();

@@ -76,7 +76,13 @@ public class KUser extends AVUser implements Parcelable {
         Calendar cal = Calendar.getInstance();
         cal.setTime(DateUtil.parseDate(getBirthday()));
         Calendar now = Calendar.getInstance();
-        return now.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        int age = now.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < cal.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
 

@@ -159,7 +159,14 @@ public class User extends IBean<com.evtelio.android.data.dao.User> {
     public int getAge() {
         Calendar cal = Calendar.getInstance();
         cal.setTime(DateUtil.parseDate(getBirthday()));
-        return Calendar.getInstance().get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < cal.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
     }
 
     /**

@@ -46,7 +46,7 @@ public class ResultParser implements JsonDeserializer<Result> {
 			result.setRequest(request);
 		}
 		JsonElement dataElement = obejct.get("data");
-		if (dataElement.isJsonArray()) {
+		if (dataElement != null && dataElement.isJsonArray()) {
 			JsonArray array = dataElement.getAsJsonArray();
 			ArrayList<IBean> data = new ArrayList<IBean>();
 			for (int i=0; i<array.size(); ++i) {

@@ -103,7 +103,10 @@ public class LoginFragment extends Fragment {
 
     public void hideKeyboard() {
         InputMethodManager m = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            m.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     @Override

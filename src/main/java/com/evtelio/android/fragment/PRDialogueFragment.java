@@ -642,6 +642,9 @@ public class PRDialogueFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (conversation == null) {
+            return null;
+        }
         layout = (KeyboardMonitorLayout) inflater.inflate(R.layout.fragment_dialogue_pr, null);
         ButterKnife.bind(this, layout);
         initView();
@@ -680,6 +683,10 @@ public class PRDialogueFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (conversation == null) {
+            super.onDestroyView();
+            return;
+        }
         IMController.refreshCacheConversation(conversation.getObjectId());
         playbackController.destroy();
         CountDown.unregisterCountdown(time);

@@ -303,7 +303,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
                             listview.onRefreshComplete();
                         }
                     }, 50);
-                    if (e == null) {
+                    if (e == null && getActivity() != null) {
                         HashMap<String, Object> result = (HashMap<String, Object>) o;
                         HashMap<String, Object> topic = (HashMap<String, Object>) result.get("topic");
                         HashMap<String, Object> postTag = (HashMap<String, Object>) result.get("postTag");
@@ -332,6 +332,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
         frameMySubscribe.setVisibility(total == 0 || !mUser.getShowSame() ? View.GONE : View.VISIBLE);
         if (frameTags.getMeasuredWidth() > 0) {
             ArrayList<String> s = (ArrayList<String>) o.get("data");
+            frameTags.removeAllViews();
             for (String string : s) {
                 SpannableStringBuilder b = new SpannableStringBuilder();
                 SpannableString ss = new SpannableString("#");
@@ -834,13 +835,13 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
                     progress_dialog.dismiss();
                     Intent intent = new Intent("Action.USER_UPDATE");
                     intent.putExtra(KUser.class.getSimpleName(), currentUser);
-                    getActivity().sendBroadcast(intent);
+                    activity.sendBroadcast(intent);
                     refreshUserData();
                 } else {
                     e.printStackTrace();
                     progress_dialog.dismiss();
-                    KToast.showToastText(getActivity(),
-                            getString(R.string.change_failed) + " 错误码:" + e.getCode(),
+                    KToast.showToastText(activity,
+                            activity.getString(R.string.change_failed) + " 错误码:" + e.getCode(),
                             999);
                 }
             }

@@ -61,7 +61,6 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
         super.onCreate(savedInstanceState);
         Bundle bundle = savedInstanceState == null ? getArguments() : savedInstanceState;
         mPost = bundle.getParcelable(KPost.class.getSimpleName());
-        getActivity().registerReceiver(receiver, new IntentFilter("Action.ADD_COMMENT"));
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -92,6 +91,7 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(this);
         listView.setEndlessListener(endlessListener);
+        getActivity().registerReceiver(receiver, new IntentFilter("Action.ADD_COMMENT"));
         loadComments();
     }
 
@@ -184,9 +184,15 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
         KApi.callApi("postCommentDelete", params, new FunctionCallback<Object>() {
             @Override
             public void done(Object o, AVException e) {
+                if (getActivity() == null) return;
                 if (e == null) {
                     KToast.showToastText(getActivity(), "删除成功", 999);
                     adapter.remove(comment);
+                    mPost.decreaseCommentCount();
+                    Intent intent = new Intent("Action.UPDATE_COMMENT_COUNT");
+                    intent.putExtra("count", mPost.getCommentCount());
+                    intent.putExtra(KPost.class.getSimpleName(), mPost);
+                    getActivity().sendBroadcast(intent);
                 } else KToast.showToastText(getActivity(), "删除失败", 999);
             }
         });
@@ -261,6 +267,7 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
                         KApi.callApi("postCommentDelete", params, new FunctionCallback<Object>() {
                             @Override
                             public void done(Object o, AVException e) {
+                                if (getActivity() == null) return;
                                 if (e == null) {
                                     KToast.showToastText(getActivity(), "删除成功", 999);
                                     adapter.remove(comment);

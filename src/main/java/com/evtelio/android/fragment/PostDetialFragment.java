@@ -517,11 +517,16 @@ public class PostDetialFragment extends Fragment implements TouchCallbackLayout.
 
     @Override
     public void onDestroyView() {
-        getActivity().unregisterReceiver(keyboardReceiver);
         Intent intent = new Intent("Action.UPDATE_POST");
         intent.putExtra(KPost.class.getSimpleName(), mPost);
         getActivity().sendBroadcast(intent);
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(keyboardReceiver);
+        super.onDestroy();
     }
 
     public void initLikeStatus() {

@@ -126,8 +126,8 @@ public class PostLikesFragment extends BaseHeaderViewPagerFragment implements Ad
     }
 
     @Override
-    public void onDestroyView(){
-        super.onDestroyView();
+    public void onDestroy(){
+        super.onDestroy();
         getActivity().unregisterReceiver(mReceiver);
     }
 

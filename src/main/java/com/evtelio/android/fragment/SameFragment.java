@@ -144,9 +144,9 @@ public class SameFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         getActivity().unregisterReceiver(mReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @OnClick(R.id.textView_msg_count)

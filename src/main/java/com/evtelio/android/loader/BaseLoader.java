@@ -151,7 +151,12 @@ public class BaseLoader {
         public void onComplete(int statusCode, String body) {
             success = true;
             Gson gson = JsonProcessor.getJsonParser(beanClass);
-            Result result = gson.fromJson(body, Result.class);
+            Result result = null;
+            try {
+                result = gson.fromJson(body, Result.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             afterServerLoaded();
             if (result != null && result.getStatus() == 200) {
                 try {
@@ -199,7 +204,10 @@ public class BaseLoader {
                         // if it's not post method, fallback to
                         // local data ( get , paging )
                         if (method != Method.POST) {
-                            loadCallback.onLocal(result);
+                            Result localResult = getLocalData();
+                            if (localResult != null) {
+                                loadCallback.onLocal(localResult);
+                            }
                         }
                         break;
                 }

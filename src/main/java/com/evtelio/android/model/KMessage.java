@@ -269,6 +269,24 @@ public class KMessage implements Serializable {
                 e.printStackTrace();
             }
             break;
+        case NOTIFICATION:
+            attrs.put("msgType", "system");
+            msg = new AVIMTextMessage();
+            ((AVIMTextMessage) msg).setAttrs(attrs);
+            ((AVIMTextMessage) msg).setText(this.getContent());
+            break;
+        case UCARD:
+            attrs.put("msgType", "userCard");
+            msg = new AVIMTextMessage();
+            ((AVIMTextMessage) msg).setAttrs(attrs);
+            ((AVIMTextMessage) msg).setText(this.getContent());
+            break;
+        case HI:
+            attrs.put("msgType", "singleTopic");
+            msg = new AVIMTextMessage();
+            ((AVIMTextMessage) msg).setAttrs(attrs);
+            ((AVIMTextMessage) msg).setText(this.getContent());
+            break;
         default:
             msg = new AVIMMessage();
             msg.setContent(this.getContent());

@@ -96,20 +96,23 @@ public class KTopic extends AVObject implements Parcelable {
     }
 
     public double getAvgAge(){
-        return getJSONObject("attr").optDouble("avgAge",0);
+        return getAttrDouble("avgAge");
     }
 
     public double getDistance(){
-        return getJSONObject("attr").optDouble("distance",0);
+        return getAttrDouble("distance");
     }
 
     public void addTime(long addTime){
+        if (getAttr() == null) {
+            return;
+        }
         org.json.JSONObject attr = getJSONObject("attr");
         long oldAddTime = attr.optLong("addTime", 0);
         oldAddTime += addTime;
         try {
             attr.put("addTime", oldAddTime);
-            put("attr", getJSONObject("attr").optLong("addTime", 0));
+            getAttr().put("addTime", oldAddTime);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -233,7 +236,7 @@ public class KTopic extends AVObject implements Parcelable {
     private KTopicChannel channel;
     public KTopicChannel getChannel() {
         if (channel == null) {
-            if (getAttr().containsKey("channel")) {
+            if (getAttr() != null && getAttr().containsKey("channel")) {
                 HashMap<String, Object> map = getAttrMap("channel");
                 Gson gson = new Gson();
                 JSONObject object = new JSONObject(map);
@@ -312,7 +315,7 @@ public class KTopic extends AVObject implements Parcelable {
     }
 
     public HashMap<String, Object> getAttrMap(String key) {
-        if (getAttr().containsKey(key) && getAttr().get(key) != null) {
+        if (getAttr() != null && getAttr().containsKey(key) && getAttr().get(key) != null) {
             return (HashMap<String, Object>) getAttr().get(key);
         } else {
             return new HashMap<String, Object>();
@@ -518,9 +521,9 @@ public class KTopic extends AVObject implements Parcelable {
             KTopic topic = new KTopic();
             String content = source .readString();
             HashMap<String, Object> attrMap = (HashMap<String, Object>) source.readSerializable();
-            JSONObject attrJson = new JSONObject(attrMap);
+            JSONObject attrJson = attrMap == null ? null : new JSONObject(attrMap);
             ArrayList<String> m = (ArrayList<String>) source.readSerializable();
-            topic.setDataFromJsonString(content, attrJson.toJSONString());
+            topic.setDataFromJsonString(content, attrJson == null ? null : attrJson.toJSONString());
             topic.put("m", m);
 
             KUser creator = source.readParcelable(KUser.class.getClassLoader());

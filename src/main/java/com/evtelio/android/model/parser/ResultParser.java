@@ -58,7 +58,7 @@ public class ResultParser implements JsonDeserializer<Result>
 
 		// data
 		JsonElement dataElement = obejct.get("data");
-		if(dataElement.isJsonArray())
+		if(dataElement != null && dataElement.isJsonArray())
 		{
 			JsonArray array = dataElement.getAsJsonArray();
 			ArrayList<IBean> data = new ArrayList<>();

@@ -59,6 +59,7 @@ public class Http
 		ConnManagerParams.setTimeout(params, 15000);
 
 		HttpConnectionParams.setConnectionTimeout(params, Http.REQUEST_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(params, Http.REQUEST_TIMEOUT);
 
 		// 支持HTTP HTTPS两种模式
 		SchemeRegistry sr = new SchemeRegistry();
@@ -254,6 +255,16 @@ public class Http
 			download.createNewFile();
 
 			FileOutputStream fos = new FileOutputStream(download);
+
+			if(response.getEntity() == null)
+			{
+				fos.close();
+				if(callback != null)
+				{
+					callback.onComplete(response.getStatusLine().getStatusCode(), download.getAbsolutePath());
+				}
+				return;
+			}
 
 			InputStream is = response.getEntity().getContent();
 

@@ -129,7 +129,7 @@ public class ImageLoader
 		}
 		
 		if(view != null && view.getDrawable() != null){
-			Bitmap bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
+			Bitmap bitmap = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)view.getDrawable()).getBitmap() : null;
 			if(bitmap != null && !bitmap.isRecycled()){
 				String binded_url = loader.getLoadingUriForView(view);
 				if(binded_url != null && binded_url.substring(0, binded_url.lastIndexOf("_")).equals(path)){
@@ -165,7 +165,7 @@ public class ImageLoader
 		
 		boolean request = true;
 		if(view != null && view.getDrawable() != null){
-			Bitmap bitmap = ((BitmapDrawable)view.getDrawable()).getBitmap();
+			Bitmap bitmap = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable)view.getDrawable()).getBitmap() : null;
 			if(bitmap != null && !bitmap.isRecycled()){
 				String binded_url = loader.getLoadingUriForView(view);
 				if(binded_url != null && binded_url.substring(0, binded_url.lastIndexOf("_")).equals(_join_path)){

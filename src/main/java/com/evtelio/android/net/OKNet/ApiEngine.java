@@ -64,6 +64,7 @@ public class ApiEngine {
         @Override
         public void success(Result result, Response response) {
             setLoading(false);
+            mLoadingMore = false;
             if (mPullToRefreshView != null) {
                 mPullToRefreshView.onRefreshComplete();
             }
@@ -81,6 +82,10 @@ public class ApiEngine {
         @Override
         public void failure(RetrofitError retrofitError) {
             setLoading(false);
+            if (mLoadingMore && mPaging != null) {
+                mPaging.setPage(mPaging.getPage() - 1);
+            }
+            mLoadingMore = false;
             if (mPullToRefreshView != null) {
                 mPullToRefreshView.onRefreshComplete();
             }
@@ -129,6 +134,7 @@ public class ApiEngine {
     };
 
     private boolean isLoading = false;
+    private boolean mLoadingMore = false;
     private DataCallback externalCallback = null;
     private PullToRefreshBase.OnRefreshListener2 externalOnRefreshListener2 = null;
     private ConditionsGenerator mConditions = null;
@@ -371,6 +377,7 @@ public class ApiEngine {
                 mPaging = Paging.getInstance();
             }
             mPaging.setPage(Paging.API_PARAM_DEFAULT_PAGE);
+            mLoadingMore = false;
             excute(true);
         }
         return result;
@@ -382,6 +389,7 @@ public class ApiEngine {
             result = false;
         } else {
             mPaging.setPage(mPaging.getPage() + 1);
+            mLoadingMore = true;
             excute(true);
         }
         return result;

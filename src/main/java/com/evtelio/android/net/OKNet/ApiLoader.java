@@ -20,7 +20,7 @@ import retrofit.converter.GsonConverter;
 public class ApiLoader {
 
     private static final String DEBUG_SITE = "http://testapi.example";
-    private static final String WEB_SITE = "http://api.example";
+    private static final String WEB_SITE = "https://api.example";
     private static final String WECHAT_SITE = "https://api.weixin.qq.com";
     private static RequestInterceptor interceptor = new RequestInterceptor() {
         @Override

@@ -157,7 +157,7 @@ public class PushReceiver extends BroadcastReceiver {
 	public static void showNotification(final Context context, Notification notify) {
 		String type = notify.getType();
 
-		if (!TextUtils.isEmpty(type)) {
+		if (!TextUtils.isEmpty(type) && NOTIFY_IDS.containsKey(type)) {
 			
 			int notifyId = NOTIFY_IDS.get(type);
 			int count = NOTIFY_COUNTS.get(type);
@@ -178,7 +178,9 @@ public class PushReceiver extends BroadcastReceiver {
 			i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 			i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.setData(Uri.parse(uri));
+			if (uri != null) {
+				i.setData(Uri.parse(uri));
+			}
 
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
 					notifyId, i, PendingIntent.FLAG_UPDATE_CURRENT);

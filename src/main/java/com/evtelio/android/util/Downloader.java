@@ -43,7 +43,10 @@ public class Downloader {
                 HttpURLConnection conn = null;
                 try {
                     String name = Uri.parse(url).getLastPathSegment();
-                    if (TextUtils.isEmpty(name)) {
+                    if (name != null) {
+                        name = new File(name).getName();
+                    }
+                    if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
                         name = Util.md5(url);
                     }
                     dir.mkdirs();

@@ -179,9 +179,12 @@ public class JsonProcessor {
     }
 
     public static Boolean getJson2Boolean(JsonObject json, String key, boolean defaultvalue) {
-        Boolean result = false;
+        Boolean result = defaultvalue;
         try {
-            result = Boolean.valueOf(getJson2String(json, key, "0"));
+            String value = getJson2String(json, key, null);
+            if (value != null) {
+                result = Boolean.valueOf(value) || "1".equals(value.trim());
+            }
         } catch (Exception ex) {
             result = defaultvalue;
         }

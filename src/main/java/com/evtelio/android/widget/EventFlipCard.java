@@ -108,6 +108,7 @@ public class EventFlipCard extends FlipCard {
     	isLoading = false;
     	isOver = false;
     	page = 1;
+    	firstRecordTime = 0;
     	
         mTopic = topic;       
         updateCardData();

@@ -348,8 +348,7 @@ public class KINDCard extends FrameLayout {
         tvDescription.setText(ssb);
         tvCountDown.setText(FormatUtil.formatExpireTime(mTopic.getAttrExpireTime()));
 
-        if (mTopic.getCreator().getObjectId().equals(
-                Application.getInstance().getCurrentUser().getObjectId())) {
+        if (Application.getInstance().isMe(mTopic.getCreator())) {
             loadShareImg();
             tvEntryTip.setText(R.string.kind_card_entry_tips_share);
             btnEntry.setImageResource(R.drawable.btn_kind_share);
@@ -609,7 +608,7 @@ public class KINDCard extends FrameLayout {
             switch (tag) {
                 case 0: in(mTopic); break;
                 case 1:
-                    if (mTopic.getCreator().getObjectId().equals(Application.getInstance().getCurrentUser().getObjectId())) {
+                    if (Application.getInstance().isMe(mTopic.getCreator())) {
                         shareTopic();
                     } else {
                         hi();
@@ -746,6 +745,10 @@ public class KINDCard extends FrameLayout {
                     } else {
                         url = mTopic.getUrl();
                     }
+                }
+                if (url == null) {
+                    KToast.showToastText(Application.getInstance(), "链接出问题了(￣(エ)￣)ゞ", 999);
+                    return;
                 }
                 Uri uri = Uri.parse(url);
                 try {

@@ -100,7 +100,6 @@ public class PlaceHolderView extends RelativeLayout implements View.OnClickListe
         face = (android.widget.ImageView)findViewById(R.id.zebra_face);
         ((AnimationDrawable)face.getDrawable()).start();
         tips = (TextView)findViewById(R.id.tips);
-        getContext().registerReceiver(cmd_receiver,new IntentFilter(IMController.ACTION_MEMBER_JOINED));
     }
 
     private BroadcastReceiver cmd_receiver = new BroadcastReceiver() {
@@ -109,6 +108,12 @@ public class PlaceHolderView extends RelativeLayout implements View.OnClickListe
             refreshTopic();
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getContext().registerReceiver(cmd_receiver,new IntentFilter(IMController.ACTION_MEMBER_JOINED));
+    }
 
     @Override
     protected void onDetachedFromWindow() {

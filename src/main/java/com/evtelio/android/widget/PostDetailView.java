@@ -182,7 +182,7 @@ public class PostDetailView extends LinearLayout {
         post.saveInBackground(new SaveCallback() {
             @Override
             public void done(AVException e) {
-                if(e == null) {
+                if(e == null && adapter != null) {
                     adapter.remove(post);
                 }
             }

@@ -108,6 +108,7 @@ public  class PullDownWidget  extends FrameLayout {
 						}
 					} else {
 						e.printStackTrace();
+						updateTime = 0;
                         KToast.showToastText(getContext(), e.getMessage()+" 错误码:"+e.getCode() ,999);
 					}
 				}

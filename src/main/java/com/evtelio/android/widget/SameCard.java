@@ -522,7 +522,7 @@ public class SameCard extends FrameLayout {
             list.setBackgroundDrawable(getResources().getDrawable(R.drawable.abc_popup_background_mtrl_mult));
             list.setContentWidth(DeviceUtil.dpToPx(150.0F, getContext()).intValue());
 
-            if (mPost.getCreatorModify().getObjectId().equalsIgnoreCase(Application.getInstance().getCurrentUser().getObjectId())) {
+            if (mPost.getCreatorModify() != null && mPost.getCreatorModify().getObjectId().equalsIgnoreCase(Application.getInstance().getCurrentUser().getObjectId())) {
                 MyselfAdapter adapter = new MyselfAdapter(getContext());
                 list.setAdapter(adapter);
                 list.setOnItemClickListener(adapter);
@@ -693,7 +693,8 @@ public class SameCard extends FrameLayout {
             getPost().setSubscribe(postTag.isSubscribe() ? 1 : 0);
         }
 
-        initSubscibe();
+        if (getPost() != null)
+            initSubscibe();
     }
 
     private void initSubscibe() {

@@ -269,7 +269,7 @@ public class DownloadUtil {
 			NetworkInfo networkInfo = connMgr
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (networkInfo != null)
-				return networkInfo.isAvailable();
+				return networkInfo.isConnected();
 		}
 
 		return false;

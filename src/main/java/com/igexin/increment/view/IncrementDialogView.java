@@ -574,6 +574,7 @@ public class IncrementDialogView {
 		intent.putExtra("filepath", filepath);
 		intent.putExtra("downloadId", id);
 		intent.putExtra("verifyCode", Consts.verifyCode);
+		intent.setPackage(context.getPackageName());
 		context.sendBroadcast(intent);
 		if (appinfo != null) {
 			if (isDiffUpdate) {
@@ -633,7 +634,7 @@ public class IncrementDialogView {
 
 	public static void changeInstallStatus(String appName) {
 		if (itent != null) {
-			String label = itent.getStringExtra("name");
+			String label = itent.getStringExtra("pkgname");
 			try {
 				if (appName.equals(label)) {
 					uploadImageView.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open("open.png")));

@@ -71,7 +71,7 @@ public class DialogueTest {
 
 	@Test
 	public void oneToOneSendThenReply() throws Exception {
-		KUser ann = Chat.user("13800000001", "Ann");
+		KUser ann = TestApp.signUp("13800000001", "Ann"); // no avatar: her rows show the default one
 		KUser me = Chat.user("13800000002", "Bob");
 		Chat.signIn(me);
 		DialogueActivity dialogue = Chat.chatWith(ann, false);
@@ -148,6 +148,10 @@ public class DialogueTest {
 		KUser ann = Chat.user("13800000001", "Ann");
 		KUser me = Chat.user("13800000002", "Bob");
 		Chat.signIn(me);
+		// restored after the app's process died, before the conversation with Ann is cached again: it closes
+		ActivityController<DialogueActivity> orphan = Robolectric.buildActivity(DialogueActivity.class,
+				new Intent().putExtra(KUser.class.getSimpleName(), ann).putExtra("Extra.IS_ROOM", false)).create().start();
+		assertTrue(orphan.get().isFinishing());
 		Activity from = from();
 		DialogueActivity.start(from, ann, true);
 		TestApp.idle();

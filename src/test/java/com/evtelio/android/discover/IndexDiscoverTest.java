@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
@@ -42,6 +43,11 @@ public class IndexDiscoverTest {
 		clickItem((RecyclerView) index.findViewById(R.id.recyclerView_topic_channel), 1);
 		assertEquals("#夜聊失眠的人来聊聊", text(card(index), R.id.textView_description));
 		assertEquals("阿甲", text(card(index), R.id.textView_name));
+
+		// swiping to the chats page marks its tab, not the discover one
+		((ViewPager) index.findViewById(R.id.viewPager)).setCurrentItem(0);
+		assertEquals(0xffffffff, ((TextView) index.findViewById(R.id.tab_chat)).getCurrentTextColor());
+		assertEquals(0xff6f6480, ((TextView) index.findViewById(R.id.tab_kind)).getCurrentTextColor());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class TopicScreensTest {
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(topics).getNextStartedActivity();
 		assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
-		Activity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+		Activity detail = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().recreate().get();
 		TestApp.idle();
 		assertEquals("#电影周末一起看电影", text(card(detail), R.id.textView_description));
 	}

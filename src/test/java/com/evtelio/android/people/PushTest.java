@@ -78,6 +78,13 @@ public class PushTest {
 		android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Ann 赞了你", shown.tickerText.toString());
 		assertEquals(IndexActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// a push of a kind the app has no notification for, and one without a uri
+		for (String push : new String[]{"{\"type\":\"system\",\"introduction\":\"维护通知\"}", "{\"type\":\"apply_notification\",\"introduction\":\"Ann 想加你为好友\"}"}) {
+			payload = "{\"status\":200,\"data\":[" + push + "]}";
+			new PushReceiver().onReceive(Application.getInstance(), new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes()));
+		}
+		assertEquals(2, shadowOf(manager).getAllNotifications().size());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,11 @@ public class CreatePostTest {
 		choosePhoto(create);
 		((EditText) create.findViewById(R.id.editText_content)).setText("晒猫");
 		((EditText) create.findViewById(R.id.editText_tag)).setText("猫");
+		// backing out of the gallery when changing the picture keeps the post being written
+		create.findViewById(R.id.imageView_picture).performClick();
+		pick(1);
+		shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertFalse(create.isFinishing());
 		create.findViewById(R.id.item_right).performClick();
 		TestApp.idle();
 		assertEquals(create.getString(R.string.success_send_post), ShadowToast.getTextOfLatestToast());

@@ -58,7 +58,7 @@ public class PostTagTest {
 		tags.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(collection).getNextStartedActivity();
 
-		PostActivity feed = Robolectric.buildActivity(PostActivity.class, intent).setup().get();
+		PostActivity feed = Robolectric.buildActivity(PostActivity.class, intent).setup().recreate().get();
 		TestApp.idle();
 		ListAdapter posts = ((HeaderViewListAdapter) ((PullRefreshListView) feed.findViewById(R.id.listView)).getRefreshableView().getAdapter()).getWrappedAdapter();
 		assertEquals(1, posts.getCount());
@@ -95,7 +95,7 @@ public class PostTagTest {
 			PostTagController.addPostTag(new PostTag(name, 0, 0, 0L, null));
 		}
 		PostTagCollectionActivity hidden = Robolectric.buildActivity(PostTagCollectionActivity.class,
-				new Intent().putExtra("type", PostTagCollectionActivity.TYPE_INVISIBLE)).setup().get();
+				new Intent().putExtra("type", PostTagCollectionActivity.TYPE_INVISIBLE)).setup().recreate().get();
 		TestApp.idle();
 		ListView tags = (ListView) hidden.findViewById(R.id.listView);
 		assertEquals(2, tags.getAdapter().getCount());

@@ -167,10 +167,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
         @Override
         public void onPageSelected(int position) {
             index = position;
-            for(int i = 0; i<tabs.size();i++) {
-                tabs.get(i).setTextColor(Color.parseColor(i == position ? "#ffffffff" : "#6f6480"));
-                tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, i == position ? TABS_ACTIVE[i] : TABS_ICON[i], 0, 0);
-            }
+            selectTab(position);
             if(position != 1){
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 //离开话题页时，如果下拉列表是展开状态，将其收起
@@ -194,17 +191,19 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
 	private View.OnClickListener mOnTabListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			for(int i = 0; i<tabs.size();i++) {
-				tabs.get(i).setTextColor(Color.parseColor("#6f6480"));
-				tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, TABS_ICON[i], 0, 0);
-			}
 			int position = (Integer) v.getTag();
-			((TextView) v).setTextColor(Color.parseColor("#ffffffff"));
-			((TextView) v).setCompoundDrawablesWithIntrinsicBounds(0, TABS_ACTIVE[position], 0, 0);
+			selectTab(position);
 			index = position;
 			viewPager.setCurrentItem(position, true);
 		}
 	};
+
+	private void selectTab(int position) {
+		for(int i = 0; i<tabs.size();i++) {
+			tabs.get(i).setTextColor(Color.parseColor(i == position ? "#ffffffff" : "#6f6480"));
+			tabs.get(i).setCompoundDrawablesWithIntrinsicBounds(0, i == position ? TABS_ACTIVE[i] : TABS_ICON[i], 0, 0);
+		}
+	}
 
 	private DrawerLayout.DrawerListener drawerListener = new DrawerLayout.DrawerListener() {
         @Override

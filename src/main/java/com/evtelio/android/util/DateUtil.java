@@ -36,4 +36,18 @@ public class DateUtil {
             return new Date();
         }
     }
+
+    /** 按生日（yyyy-MM-dd）算周岁：今年生日未到的少算一岁。 */
+    public static int getAge(String birthday) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(parseDate(birthday));
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - cal.get(Calendar.YEAR);
+        if (now.get(Calendar.MONTH) < cal.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < cal.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
+        return age;
+    }
 }

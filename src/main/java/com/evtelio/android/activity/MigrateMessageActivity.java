@@ -106,7 +106,8 @@ public class MigrateMessageActivity extends BaseActivity {
 
             migrateList = new ArrayList<EMConversation>(conversations.values());
             doMigrate();
-            doFinish();
+            if (!isCancelled())
+                doFinish();
         }
 
         private static final int MAX_RETRY_TIMES = 10;
@@ -120,7 +121,7 @@ public class MigrateMessageActivity extends BaseActivity {
             if (migrateList.size() > 0) {
                 int init = progress.getMax() - progress.getProgress();
                 int diff = init / migrateList.size() / 2;
-                for (int i = 0; i < migrateList.size(); i++) {
+                for (int i = 0; i < migrateList.size() && !isCancelled(); i++) {
                     try {
                         EMConversation emConv = migrateList.get(i);
 
@@ -198,11 +199,15 @@ public class MigrateMessageActivity extends BaseActivity {
                                         fromUser.setObjectId("naroro");
                                         fromUser.setName("KIND 小助手");
                                     } else if (emMessage.direct == EMMessage.Direct.RECEIVE) {
+                                        fromUser = new KUser();
+                                        fromUser.setObjectId(emMessage.getFrom());
                                         AVQuery<KUser> fromQuery = AVUser.getUserQuery(KUser.class);
                                         fromQuery.setCachePolicy(AVQuery.CachePolicy.CACHE_ELSE_NETWORK);
                                         fromQuery.whereEqualTo("oid", emMessage.getFrom());
                                         try {
-                                            fromUser = fromQuery.getFirst();
+                                            KUser found = fromQuery.getFirst();
+                                            if (found != null)
+                                                fromUser = found;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             LogUtils.d("Max-MigrateMessage", "query from user failed ... ");
@@ -285,6 +290,12 @@ public class MigrateMessageActivity extends BaseActivity {
                 public void onError(int i, String s) {
                     switch (i) {
                         case -1005:
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    text.setText("旧聊天记录登录失败，无法导入");
+                                }
+                            });
                             break;
                         default:
                             try {

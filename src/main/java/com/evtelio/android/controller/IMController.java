@@ -480,6 +480,8 @@ public class IMController {
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.done(new AVException(100, "聊天未连接"));
         }
 
     }

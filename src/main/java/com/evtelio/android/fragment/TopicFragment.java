@@ -353,11 +353,15 @@ public class TopicFragment extends Fragment {
     @Override
     public void onDestroyView() {
         ButterKnife.unbind(getView());
+        super.onDestroyView();
+    }
 
+    @Override
+    public void onDestroy() {
         getActivity().unregisterReceiver(topicReceiver);
         getActivity().unregisterReceiver(loadReceiver);
         getActivity().unregisterReceiver(userUpdateReceiver);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     public PullDownWidget getPullDown() {

@@ -22,8 +22,10 @@ public class KSaw extends AVObject implements Parcelable {
     }
 
     protected KSaw(Parcel in) {
+        AVUtils.copyPropertiesFromJsonStringToAVObject(in.readString(), this);
         status = in.readInt();
         postModify = in.readParcelable(KPost.class.getClassLoader());
+        creatorModify = in.readParcelable(KUser.class.getClassLoader());
     }
 
     @Override
@@ -33,8 +35,10 @@ public class KSaw extends AVObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(toJSONObject().toString());
         dest.writeInt(status);
-        dest.writeParcelable(postModify, flags);
+        dest.writeParcelable(getPostModify(), flags);
+        dest.writeParcelable(getCreatorModify(), flags);
     }
 
     public static final Creator<KSaw> CREATOR = new Creator<KSaw>() {

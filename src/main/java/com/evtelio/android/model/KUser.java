@@ -10,6 +10,7 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.AVUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.evtelio.android.R;
 import com.evtelio.android.util.DateUtil;
@@ -246,7 +247,7 @@ public class KUser extends AVUser implements Parcelable {
                     }
                 }
             }
-        } catch (UnsupportedOperationException e) {
+        } catch (UnsupportedOperationException | IllegalStateException | JsonParseException e) {
             LogUtils.d("User", "AllPictrues :" + str);
         }
     }
@@ -363,7 +364,7 @@ public class KUser extends AVUser implements Parcelable {
             if (sb.length() > 0) sb.append(",");
             sb.append(quality);
         }
-        put("qualities", sb);
+        put("qualities", sb.toString());
     }
 
 

@@ -1,9 +1,13 @@
 package com.evtelio.android.chat;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMConversation;
@@ -13,14 +17,17 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.evtelio.android.Application;
 import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.DialogueActivity;
 import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.MigrateMessageActivity;
 import com.evtelio.android.activity.MsgActivity;
+import com.evtelio.android.controller.KChatNotification;
 import com.evtelio.android.fragment.ChatFragment;
 import com.evtelio.android.model.KConversation;
+import com.evtelio.android.model.KMessage;
 import com.evtelio.android.model.KTopic;
 import com.evtelio.android.model.KUser;
 
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -100,6 +108,19 @@ public class ChatsTest {
 	}
 
 	@Test
+	public void messageWhileAwayRingsTheChatSound() throws Exception {
+		KUser ann = Chat.user("13800000001", "Ann");
+		KUser me = Chat.user("13800000002", "Bob");
+		Chat.signIn(me);
+		// the notifier is made once per process, and each test runs a new app
+		ReflectionHelpers.setStaticField(KChatNotification.class, "instance", null);
+		annWrites(ann, me, "睡了吗");
+		NotificationManager manager = (NotificationManager) Application.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+		Uri sound = shadowOf(manager).getAllNotifications().get(0).sound;
+		assertEquals("_new_message", Application.getInstance().getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment())));
+	}
+
+	@Test
 	public void deleteConversation() throws Exception {
 		KUser ann = Chat.user("13800000001", "Ann");
 		KUser me = Chat.user("13800000002", "Bob");
@@ -168,17 +189,16 @@ public class ChatsTest {
 		me.put("oid", "1002");
 		me.save();
 		Chat.signIn(me);
-		oneToOne(ann, me);
-		// what the EaseMob-era app left: Ann's message in my EaseMob chat store
+		String id = oneToOne(ann, me);
+		// what the EaseMob-era app left: Ann's messages in my EaseMob chat store, one of them with a sender no user has now
 		EMChatManager.getInstance().login("1002", "old", new EMCallBack() {
 			public void onSuccess() {}
 			public void onError(int code, String message) {}
 			public void onProgress(int progress, String status) {}
 		});
-		EMMessage old = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		old.setFrom("1001");
-		old.addBody(new TextMessageBody("还记得我吗"));
-		EMChatManager.getInstance().getConversation("1001").addMessage(old);
+		oldMessage("1001", "还记得我吗");
+		oldMessage("1009", "我换号了");
+		oldMessage("1001", "还在吗");
 
 		MigrateMessageActivity migrate = Robolectric.buildActivity(MigrateMessageActivity.class).setup().get();
 		TestApp.idle();
@@ -186,6 +206,29 @@ public class ChatsTest {
 		IndexActivity index = Chat.next(migrate, IndexActivity.class);
 		TestApp.idle();
 		String rows = Chat.rows(list(index));
-		assertTrue(rows, rows.contains("Ann|") && rows.contains("还记得我吗|"));
+		assertTrue(rows, rows.contains("Ann|") && rows.contains("还在吗|"));
+		StringBuilder imported = new StringBuilder();
+		for (KMessage m : KConversation.getConversationByIdFromDB(id).loadNewestMessages(10)) {
+			imported.append(m.getFrom().equals(ann.getObjectId()) ? "Ann" : m.getFrom()).append(':').append(m.getContent()).append('|');
+		}
+		assertTrue(imported.toString(), imported.toString().contains("1009:我换号了|") && imported.toString().contains("Ann:还在吗|"));
+	}
+
+	private static void oldMessage(String from, String text) {
+		EMMessage old = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		old.setFrom(from);
+		old.addBody(new TextMessageBody(text));
+		EMChatManager.getInstance().getConversation("1001").addMessage(old);
+	}
+
+	@Test
+	public void easeMobLoginRefusedIsShown() throws Exception {
+		KUser me = Chat.user("13800000002", "Bob");
+		me.put("oid", "");
+		me.save();
+		Chat.signIn(me);
+		MigrateMessageActivity migrate = Robolectric.buildActivity(MigrateMessageActivity.class).setup().get();
+		TestApp.idle();
+		assertEquals("旧聊天记录登录失败，无法导入", ((TextView) migrate.findViewById(R.id.text)).getText().toString());
 	}
 }

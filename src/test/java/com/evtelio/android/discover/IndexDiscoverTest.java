@@ -1,5 +1,7 @@
 package com.evtelio.android.discover;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import com.evtelio.android.R;
 import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.CreateTopicActivity;
 import com.evtelio.android.activity.IndexActivity;
+import com.evtelio.android.fragment.TopicFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +43,14 @@ public class IndexDiscoverTest {
 		assertTrue(pullDown.isShown());
 		assertEquals("#电影", text(tags.getAdapter().getView(0, null, tags), R.id.textView_name));
 
+		// the page's view is rebuilt while its fragment lives on: the new view still follows the channel drawer
+		FragmentManager fm = index.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) if (f instanceof TopicFragment) {
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+		}
+		TestApp.idle();
 		clickItem((RecyclerView) index.findViewById(R.id.recyclerView_topic_channel), 1);
 		assertEquals("#夜聊失眠的人来聊聊", text(card(index), R.id.textView_description));
 		assertEquals("阿甲", text(card(index), R.id.textView_name));

@@ -74,4 +74,12 @@ public class ProfileTest {
 		Activity profile = Robolectric.buildActivity(PersonalActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 		assertEquals("Alice，双子座", ((TextView) profile.findViewById(R.id.name)).getText().toString());
 	}
+
+	@Test
+	public void malformedPictureListIsSkipped() {
+		KUser user = new KUser();
+		user.setAllPictures("[\"a.jpg\",");
+		user.setAllPictures("[[\"a.jpg\", \"b.jpg\"]]");
+		assertEquals(0, user.getAllPictures().size());
+	}
 }

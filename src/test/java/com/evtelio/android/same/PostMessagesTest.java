@@ -1,6 +1,7 @@
 package com.evtelio.android.same;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -12,6 +13,8 @@ import com.evtelio.android.activity.PostMessagesActivity;
 import com.evtelio.android.activity.PostMessagesLikesActivity;
 import com.evtelio.android.keeper.UserKeeper;
 import com.evtelio.android.model.KPost;
+import com.evtelio.android.model.KSaw;
+import com.evtelio.android.model.KUser;
 import com.evtelio.android.widget.PullRefreshListView;
 import com.evtelio.android.widget.SameCard;
 
@@ -85,5 +88,20 @@ public class PostMessagesTest {
 		CreatePostTest.confirm();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(KPost.CLIENT_TYPE_NO_MORE, card.getPost().getClientType());
+	}
+
+	@Test
+	public void sawKeepsItsIdAndViewerThroughAParcel() {
+		KUser viewer = new KUser();
+		viewer.setNickName("Bob");
+		KSaw saw = new KSaw();
+		saw.setObjectId("saw1");
+		saw.setCreatorModify(viewer);
+		Parcel parcel = Parcel.obtain();
+		saw.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		KSaw back = KSaw.CREATOR.createFromParcel(parcel);
+		assertEquals("saw1", back.getObjectId());
+		assertEquals("Bob", back.getCreatorModify().getNickName());
 	}
 }

@@ -37,6 +37,11 @@ public class Application extends android.app.Application {
     private static final String AV_APP_ID = "kind-android";
     private static final String AV_APP_KEY = "kind-android-key";
 
+    /**
+     * 应用内广播（Action.*）的权限：只在同签名的应用之间收发
+     */
+    public static final String BROADCAST_PERMISSION = "com.evtelio.android.permission.BROADCAST";
+
     private static Application instance;
 
     private KUser currentUser;
@@ -142,7 +147,7 @@ public class Application extends android.app.Application {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         MainActivity.start(activity);
-                        sendBroadcast(new Intent("Action.LOGOUT_INITIATIVE"));
+                        sendBroadcast(new Intent("Action.LOGOUT_INITIATIVE"), BROADCAST_PERMISSION);
                         if (!(activity instanceof MainActivity)) {
                             activity.finish();
                         }

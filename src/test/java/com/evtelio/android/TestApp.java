@@ -1,5 +1,8 @@
 package com.evtelio.android;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -45,6 +48,16 @@ public class TestApp {
 			} catch (InterruptedException ignored) {
 			}
 		}
+	}
+
+	/** Another app installed on the phone, which does not hold the app's broadcast permission. */
+	public static Context anotherApp() throws Exception {
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(Application.getInstance().getPackageManager()).installPackage(other);
+		return Application.getInstance().createPackageContext(other.packageName, 0);
 	}
 
 	/** The pool the app's Tasks (loaders, HTTP calls) run on. */

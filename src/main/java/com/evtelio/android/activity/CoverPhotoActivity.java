@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.evtelio.android.Application;
 import com.evtelio.android.R;
 import com.evtelio.android.data.bean.FrontCover;
 import com.evtelio.android.data.bean.Result;
@@ -85,7 +86,7 @@ public class CoverPhotoActivity extends Activity implements View.OnClickListener
 		} else {
 			Intent intent = new Intent("Action.UPDATE_COVER");
 			intent.putExtra("cover_photo", (String) v.getTag());
-			sendBroadcast(intent);
+			sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 			finish();
 		}
 

@@ -32,6 +32,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.SaveCallback;
 import com.google.gson.Gson;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.PostTagTipsAdapter;
@@ -491,7 +492,7 @@ public class CreatePostActivity extends BaseActivity {
                                     if (mType == TYPE_SAME || switchSync.isChecked()) {
                                         intent.putExtra(KPost.class.getSimpleName(), post);
                                     }
-                                    sendBroadcast(intent);
+                                    sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                                     finish();
                                 } else {
                                     KToast.showToastText(CreatePostActivity.this, avException.getMessage(),

@@ -23,6 +23,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.SaveCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.TagAdapter;
@@ -192,7 +193,7 @@ public class CreateTopicActivity extends BaseActivity {
                                             AVUtils.copyPropertiesFromMapToAVObject(tGroup, newGroup);
                                             Intent intent = new Intent("Action.TOPIC_CREATE");
                                             intent.putExtra(KTopic.class.getSimpleName(), newGroup);
-                                            sendBroadcast(intent);
+                                            sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                                             LogUtils.d("Dev-Test", "Topic create : " + newGroup.getAttrExpireTime());
                                             finish();
                                         } else {

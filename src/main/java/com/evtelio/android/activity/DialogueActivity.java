@@ -18,6 +18,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.GetCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.controller.IMController;
@@ -181,7 +182,7 @@ public class DialogueActivity extends BaseActivity {
                     .add(R.id.frameLayout_content, dialogueFragment).commitAllowingStateLoss();
         }
         IntentFilter filter = new IntentFilter("Action.QUIT_TOPIC");
-        registerReceiver(quitReceiver, filter);
+        registerReceiver(quitReceiver, filter, Application.BROADCAST_PERMISSION, null);
         if (isSayHi) {
             if (chatRoom != null && chatRoom.getCreator() != null) {
                 setTitle(chatRoom.getCreator().getNickName());
@@ -290,7 +291,7 @@ public class DialogueActivity extends BaseActivity {
                 }
                 setTitle(chatTo.getName());
                 chatTo = object;
-                sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+                sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
             }
         });
     }

@@ -38,6 +38,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.google.gson.Gson;
 import com.evtelio.android.AppConfig;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.TopicChannelListAdapter;
@@ -109,7 +110,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
 				channelListAdapter.setCheckPosition(position);
 				Intent load = new Intent("Action.DISCOVERY_LOAD_TOPIC");
 				load.putExtra("Extra.DISCOVERY_PARAM_CHANNEL", channel);
-				sendBroadcast(load);
+				sendBroadcast(load, Application.BROADCAST_PERMISSION);
 				drawer.closeDrawers();
 			} else {
 				if(channel.isCompatibility()) {
@@ -259,9 +260,9 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Action.LOGOUT");
 		filter.addAction("Action.LOGOUT_INITIATIVE");
-		registerReceiver(logoutReceiver, filter);
+		registerReceiver(logoutReceiver, filter, Application.BROADCAST_PERMISSION, null);
 
-		registerReceiver(createTopicReceiver, new IntentFilter("Action.TOPIC_CREATE"));
+		registerReceiver(createTopicReceiver, new IntentFilter("Action.TOPIC_CREATE"), Application.BROADCAST_PERMISSION, null);
         if(UserKeeper.readFirstIn()) {
             UserKeeper.keepFirstIn(false);
             tabKind.performClick();
@@ -358,7 +359,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
                         channelListAdapter.setCheckPosition(0);
                         Intent load = new Intent("Action.DISCOVERY_LOAD_TOPIC");
                         load.putExtra("Extra.DISCOVERY_PARAM_CHANNEL", channel);
-                        sendBroadcast(load);
+                        sendBroadcast(load, Application.BROADCAST_PERMISSION);
                         isAlreadyLoadTopic = true;
                     } else {
                         if(channel.isCompatibility()) {
@@ -670,7 +671,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
                         }
                     }
                     PostTagController.refreshAllPostTag(postTags);
-                    sendBroadcast(new Intent("Action.POST_TAG_MOVE"));
+                    sendBroadcast(new Intent("Action.POST_TAG_MOVE"), Application.BROADCAST_PERMISSION);
                 }
             }
         });
@@ -707,7 +708,7 @@ public class IndexActivity extends BaseActivity implements  PersonalFragment.Use
                                             channelListAdapter.setCheckPosition(0);
                                             Intent load = new Intent("Action.DISCOVERY_LOAD_TOPIC");
                                             load.putExtra("Extra.DISCOVERY_PARAM_CHANNEL", channel);
-                                            sendBroadcast(load);
+                                            sendBroadcast(load, Application.BROADCAST_PERMISSION);
                                             isAlreadyLoadTopic = true;
                                         }
                                     } else {

@@ -99,7 +99,7 @@ public class PersonalActivity extends BaseActivity implements PersonalFragment.U
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("Action.CMD_DELETE_FRIEND");
         intentFilter.addAction("Action.CMD_APPROVE_FRIEND");
-        registerReceiver(friendShipReceiver, intentFilter);
+        registerReceiver(friendShipReceiver, intentFilter, Application.BROADCAST_PERMISSION, null);
         openPandoraBox();
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SaveCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.GalleryAdapter;
 import com.evtelio.android.controller.ChooseImageController;
@@ -442,7 +443,7 @@ public class PersonalEditActivity extends BaseActivity {
                     KToast.showToastText(PersonalEditActivity.this, getString(R.string.change_success));
                     Intent intent = new Intent("Action.USER_UPDATE");
                     intent.putExtra(KUser.class.getSimpleName(), mUser);
-                    PersonalEditActivity.this.sendBroadcast(intent);
+                    PersonalEditActivity.this.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                     finish();
                 }
                 else

@@ -18,6 +18,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.PostAdapter;
@@ -132,12 +133,12 @@ public class PersonalPostActivity extends BaseActivity implements EndlessListene
 
         loadPost(true);
 
-        registerReceiver(postingReceiver, new IntentFilter("Action.POSTING"));
+        registerReceiver(postingReceiver, new IntentFilter("Action.POSTING"), Application.BROADCAST_PERMISSION, null);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("Action.POST_DELETE");
         filter.addAction("Action.UPDATE_POST");
-        registerReceiver(postReceiver, filter);
+        registerReceiver(postReceiver, filter, Application.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.im.v2.AVIMMessage;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.controller.IMController;
@@ -76,7 +77,7 @@ public class PlaceHolderActivity extends BaseActivity {
         initView();
 
         // receiver
-        registerReceiver(cmdReceiver, new IntentFilter("Action.CMD_JOIN_TOPIC"));
+        registerReceiver(cmdReceiver, new IntentFilter("Action.CMD_JOIN_TOPIC"), Application.BROADCAST_PERMISSION, null);
 
         // count_down
         setCountDownTime();

@@ -22,6 +22,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.PostAdapter;
@@ -193,7 +194,7 @@ public class PostActivity extends BaseActivity {
                 PostTagController.refreshPostTag(mPostTag);
                 Intent intent = new Intent("Action.POST_TAG_REFRESH");
                 intent.putExtra(PostTag.class.getSimpleName(), mPostTag);
-                sendBroadcast(intent);
+                sendBroadcast(intent, Application.BROADCAST_PERMISSION);
             }
         } else {
             loadFriendTagList(true);
@@ -203,13 +204,13 @@ public class PostActivity extends BaseActivity {
         }
 
         //注册Posting的广播
-        registerReceiver(postingReceiver, new IntentFilter("Action.POSTING"));
+        registerReceiver(postingReceiver, new IntentFilter("Action.POSTING"), Application.BROADCAST_PERMISSION, null);
 
         //注册删除POST的广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("Action.POST_DELETE");
         filter.addAction("Action.UPDATE_POST");
-        registerReceiver(postReceiver, filter);
+        registerReceiver(postReceiver, filter, Application.BROADCAST_PERMISSION, null);
 
     }
 
@@ -286,12 +287,12 @@ public class PostActivity extends BaseActivity {
                             PostTagController.addPostTag(postTag);
                             Intent intent = new Intent("Action.POST_TAG_ADD");
                             intent.putExtra(PostTag.class.getSimpleName(), postTag);
-                            sendBroadcast(intent);
+                            sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         } else {
                             PostTagController.removePostTag(new PostTag(tag));
                             Intent intent = new Intent("Action.POST_TAG_DELETE");
                             intent.putExtra(PostTag.class.getSimpleName(), postTag);
-                            sendBroadcast(intent);
+                            sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         }
 
                     }

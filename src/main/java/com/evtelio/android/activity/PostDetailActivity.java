@@ -178,7 +178,7 @@ public class PostDetailActivity extends BaseActivity implements ScrollableFragme
                         //删除动态成功
                         Intent intent = new Intent("Action.POST_DELETE");
                         intent.putExtra(KPost.class.getSimpleName(), mPost);
-                        sendBroadcast(intent);
+                        sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         KToast.showToastText(PostDetailActivity.this, "删除成功");
                         finish();
                     } else {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.PostTagAdapter;
@@ -70,7 +71,7 @@ public class PostTagCollectionActivity extends BaseActivity {
         filter.addAction("Action.POST_TAG_ADD");
         filter.addAction("Action.POST_TAG_DELETE");
         filter.addAction("Action.POST_TAG_REFRESH");
-        registerReceiver(mBroadcastReceiver, filter);
+        registerReceiver(mBroadcastReceiver, filter, Application.BROADCAST_PERMISSION, null);
         setContentView(R.layout.activity_post_tag_collection);
         ButterKnife.bind(this);
         adapter = new PostTagAdapter(this);

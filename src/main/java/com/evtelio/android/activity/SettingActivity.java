@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity {
                                             SinaWeibo.getInstance(SettingActivity.this).logout();
 
                                             Intent intent = new Intent("Action.LOGOUT_INITIATIVE");
-                                            sendBroadcast(intent);
+                                            sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                                             finish();
                                         }
                                     }.execute();

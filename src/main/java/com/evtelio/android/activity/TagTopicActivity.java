@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.FunctionCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.TagTopicAdapter;
@@ -65,7 +66,7 @@ public class TagTopicActivity extends BaseActivity {
             KTopic topic = (KTopic) adapter.getItem(position);
             Intent intent = new Intent("Action.ADD_TOPIC_TO_TOP");
             intent.putExtra(KTopic.class.getSimpleName(), topic);
-            sendBroadcast(intent);
+            sendBroadcast(intent, Application.BROADCAST_PERMISSION);
             finish();
         }
     };

@@ -30,6 +30,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.FunctionCallback;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.SayHiAdapter;
@@ -96,7 +97,7 @@ public class TopicSingleRoomActivity extends BaseActivity implements EndlessList
             @Override
             protected Void doInBackground(Void... voids) {
                 mTopic.getConversation().clearUnread();
-                sendBroadcast(new Intent("Action.CHAT_BADGE_UPDATE"));
+                sendBroadcast(new Intent("Action.CHAT_BADGE_UPDATE"), Application.BROADCAST_PERMISSION);
                 return null;
             }
         }.execute();
@@ -261,7 +262,7 @@ public class TopicSingleRoomActivity extends BaseActivity implements EndlessList
                     KToast.showToastText(TopicSingleRoomActivity.this, "升级成功");
                     Intent intent = new Intent("Action.TOPIC_CREATE");
                     intent.putExtra(KTopic.class.getSimpleName(), k);
-                    sendBroadcast(intent);
+                    sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                     finish();
                 }else{
                     progressDialog.dismiss();

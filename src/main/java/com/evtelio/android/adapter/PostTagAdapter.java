@@ -16,6 +16,7 @@ import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.controller.PostTagController;
@@ -175,7 +176,7 @@ public class PostTagAdapter extends BaseSwipeAdapter {
                     PostTagController.moveToVisible(postTag);
 
                     Intent intent = new Intent("Action.POST_TAG_MOVE");
-                    context.sendBroadcast(intent);
+                    context.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 
                     objects.remove(postTag);
                     notifyDataSetChanged();
@@ -207,7 +208,7 @@ public class PostTagAdapter extends BaseSwipeAdapter {
 
                     Intent intent = new Intent("Action.POST_TAG_DELETE");
                     intent.putExtra(PostTag.class.getSimpleName(), t);
-                    context.sendBroadcast(intent);
+                    context.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 
                     objects.remove(postTag);
                     notifyDataSetChanged();

@@ -120,25 +120,25 @@ public class EMChatController extends HXSDKHelper {
             updateTopicLastMessage(message);
             Intent cmdIntent = new Intent("Action.CMD_JOIN_TOPIC");
             cmdIntent.putExtra(EMMessage.class.getSimpleName(), message);
-            Application.getInstance().sendBroadcast(cmdIntent);
+            Application.getInstance().sendBroadcast(cmdIntent, Application.BROADCAST_PERMISSION);
         }
         if ("approve_friend".equalsIgnoreCase(action)) {
             message.setChatType(EMMessage.ChatType.Chat);
             updateFriendship(message);
             Intent cmdIntent = new Intent("Action.CMD_APPLY_FRIEND");
-            Application.getInstance().sendBroadcast(cmdIntent);
+            Application.getInstance().sendBroadcast(cmdIntent, Application.BROADCAST_PERMISSION);
         }
         if ("delete_friend".equalsIgnoreCase(action)) {
             message.setChatType(EMMessage.ChatType.Chat);
             updateFriendship(message);
             Intent cmdIntent = new Intent("Action.CMD_DELETE_FRIEND");
-            Application.getInstance().sendBroadcast(cmdIntent);
+            Application.getInstance().sendBroadcast(cmdIntent, Application.BROADCAST_PERMISSION);
         }
         if ("like_topic".equalsIgnoreCase(action)) {
             message.setChatType(EMMessage.ChatType.GroupChat);
             updateTopicLastMessage(message);
             Intent cmdIntent = new Intent("Action.CMD_LIKE_TOPIC");
-            Application.getInstance().sendBroadcast(cmdIntent);
+            Application.getInstance().sendBroadcast(cmdIntent, Application.BROADCAST_PERMISSION);
         }
         LogUtils.d("Notifi", "Notifi-Action : " + action);
     }
@@ -160,7 +160,7 @@ public class EMChatController extends HXSDKHelper {
 
     private void boardcastStatus(ConnectStatus status) {
         this.status = status;
-        appContext.sendBroadcast(new Intent("Action.CHAT_CONNECT_STATE"));
+        appContext.sendBroadcast(new Intent("Action.CHAT_CONNECT_STATE"), Application.BROADCAST_PERMISSION);
     }
 
     public ConnectStatus getConnectStatus() {

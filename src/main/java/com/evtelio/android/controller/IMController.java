@@ -194,7 +194,7 @@ public class IMController {
                             if (cmdActions.containsKey(cmdAction)) {
                                 intent.setAction(cmdActions.get(cmdAction));
                                 intent.putExtra("message", message);
-                                AVOSCloud.applicationContext.sendBroadcast(intent);
+                                AVOSCloud.applicationContext.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                             }
                         }
 
@@ -208,7 +208,7 @@ public class IMController {
 
                         Intent intent = new Intent(action);
                         intent.putExtra("message", message);
-                        AVOSCloud.applicationContext.sendBroadcast(intent);
+                        AVOSCloud.applicationContext.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 
                     }
                 }.execute();
@@ -268,28 +268,28 @@ public class IMController {
         public void onMemberLeft(AVIMClient avimClient, AVIMConversation avimConversation, List<String> leftMembers, String operator) {
             Intent intent = new Intent(IMController.ACTION_MEMBER_LEFT);
             LogUtils.d("Dev-IMController", "member left from " + avimConversation.getConversationId());
-            AVOSCloud.applicationContext.sendBroadcast(intent);
+            AVOSCloud.applicationContext.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
 
         @Override
         public void onMemberJoined(AVIMClient avimClient, AVIMConversation avimConversation, List<String> joinedMembers, String operator) {
             Intent intent = new Intent(IMController.ACTION_MEMBER_JOINED);
             LogUtils.d("Dev-IMController", "member join to " + avimConversation.getConversationId());
-            AVOSCloud.applicationContext.sendBroadcast(intent);
+            AVOSCloud.applicationContext.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
 
         @Override
         public void onKicked(AVIMClient avimClient, AVIMConversation avimConversation, String operator) {
             Intent intent = new Intent(IMController.ACTION_MEMBER_KICKED);
             LogUtils.d("Dev-IMController", "member kick from " + avimConversation.getConversationId());
-            AVOSCloud.applicationContext.sendBroadcast(intent);
+            AVOSCloud.applicationContext.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
 
         @Override
         public void onInvited(AVIMClient avimClient, AVIMConversation avimConversation, String operator) {
             Intent intent = new Intent(IMController.ACTION_MEMBER_INVITE);
             LogUtils.d("Dev-IMController", "member invite from " + avimConversation.getConversationId());
-            AVOSCloud.applicationContext.sendBroadcast(intent);
+            AVOSCloud.applicationContext.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
     }
 
@@ -568,7 +568,7 @@ public class IMController {
         }
         allConversation.clear();
         allConversation.addAll(loadAllConversationFromDB());
-        Application.getInstance().sendBroadcast(new Intent(ACTION_NEW_MESSAGE));
+        Application.getInstance().sendBroadcast(new Intent(ACTION_NEW_MESSAGE), Application.BROADCAST_PERMISSION);
         return allConversation;
     }
 
@@ -662,7 +662,7 @@ public class IMController {
 
     public static void changeConnectionState(int state) {
         networkState = state;
-        AVOSCloud.applicationContext.sendBroadcast(new Intent(ACTION_NETWORK_CHANGE));
+        AVOSCloud.applicationContext.sendBroadcast(new Intent(ACTION_NETWORK_CHANGE), Application.BROADCAST_PERMISSION);
     }
 
 

@@ -20,6 +20,7 @@ import com.avos.avoscloud.FunctionCallback;
 import com.avos.avoscloud.im.v2.AVIMMessage;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 import com.evtelio.android.AppConfig;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.adapter.MessageAdapter;
@@ -429,7 +430,7 @@ public class MessageSender {
             if (null != conv) {
                 conv.setLastMessage(message);
             }
-            activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+            activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
             if (!conversation.getTo().equals("5541c6c6e4b05de5f839fae9")) {
                 conversation.send(avMessage, new AVIMConversationCallback() {
                     @Override
@@ -558,7 +559,7 @@ public class MessageSender {
         conversation.importMessage(message);
         adapter.add(message);
         adapter.notifyDataSetChanged();
-        activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+        activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
         fragment.scrollToBottom();
     }
 
@@ -574,7 +575,7 @@ public class MessageSender {
         message.setStatus(KMessage.Status.SENT);
         conversation.importMessage(message);
         adapter.add(message);
-        activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+        activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
         fragment.scrollToBottom();
     }
 

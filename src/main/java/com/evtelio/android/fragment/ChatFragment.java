@@ -102,13 +102,13 @@ public class ChatFragment extends Fragment {
 		filter.addAction("Action.CMD_APPLY_FRIEND");
 		filter.addAction("Action.CMD_DELETE_FRIEND");
 		filter.addAction("Action.CMD_LIKE_TOPIC");
-		activity.registerReceiver(chatsReceiver, filter);
+		activity.registerReceiver(chatsReceiver, filter, Application.BROADCAST_PERMISSION, null);
 
 		IntentFilter filter1 = new IntentFilter();
 		filter1.setPriority(2);
 		filter1.addAction("Action.TOPIC_JOIN");
 		filter1.addAction("Action.TOPIC_CREATE");
-		activity.registerReceiver(plageholderReceiver, filter1);
+		activity.registerReceiver(plageholderReceiver, filter1, Application.BROADCAST_PERMISSION, null);
 
 		IntentFilter chatFilter = new IntentFilter();
 		chatFilter.addAction(IMController.ACTION_NEW_MESSAGE);
@@ -118,16 +118,16 @@ public class ChatFragment extends Fragment {
 		chatFilter.addAction("Action.USER_SUBSCRIBE_TAG_DATA");
 		chatFilter.addAction("Action.CMD_TOPIC_ADD_TIME");
 		chatFilter.setPriority(2);
-		activity.registerReceiver(chatReceiver, chatFilter);
+		activity.registerReceiver(chatReceiver, chatFilter, Application.BROADCAST_PERMISSION, null);
 
 		IntentFilter stateFilter = new IntentFilter(IMController.ACTION_NETWORK_CHANGE);
 		stateFilter.setPriority(2);
-		activity.registerReceiver(stateReceiver, stateFilter);
+		activity.registerReceiver(stateReceiver, stateFilter, Application.BROADCAST_PERMISSION, null);
 
 		IntentFilter quitFilter = new IntentFilter();
 		quitFilter.addAction("Action.QUIT_TOPIC");
 		quitFilter.addAction("Action.CMD_QUIT_TOPIC");
-		activity.registerReceiver(quitReceiver, quitFilter);
+		activity.registerReceiver(quitReceiver, quitFilter, Application.BROADCAST_PERMISSION, null);
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class ChatFragment extends Fragment {
 					if(intent != null){
 						KTopic topic = intent.getParcelableExtra(KTopic.class.getSimpleName());
 						IMController.deleteConversation(topic.getObjectId());
-						activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+						activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
 					}
 				}else if("Action.CMD_QUIT_TOPIC".equals(action)){
 					String userId = intent.getStringExtra("userId");
@@ -519,7 +519,7 @@ public class ChatFragment extends Fragment {
 						postTag.setVisible(0);
 						PostTagController.moveToInvisble(postTag);
 						Intent intent = new Intent("Action.POST_TAG_MOVE");
-						getActivity().sendBroadcast(intent);
+						getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 					}
 				}
 			});
@@ -546,7 +546,7 @@ public class ChatFragment extends Fragment {
 						PostTagController.removePostTag(t);
 						Intent intent = new Intent("Action.POST_TAG_DELETE");
 						intent.putExtra(PostTag.class.getSimpleName(), t);
-						getActivity().sendBroadcast(intent);
+						getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 					}
 				}
 			});

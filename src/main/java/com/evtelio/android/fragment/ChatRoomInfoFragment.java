@@ -25,6 +25,7 @@ import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.DialogueActivity;
@@ -98,7 +99,7 @@ public class ChatRoomInfoFragment extends Fragment implements View.OnClickListen
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             conversation.setRemind(isChecked);
-            activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+            activity.sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
         }
     };
 
@@ -308,7 +309,7 @@ public class ChatRoomInfoFragment extends Fragment implements View.OnClickListen
                                     if (e == null) {
                                         Intent i = new Intent("Action.QUIT_TOPIC");
                                         i.putExtra(KTopic.class.getSimpleName(), mTopic);
-                                        activity.sendBroadcast(i);
+                                        activity.sendBroadcast(i, Application.BROADCAST_PERMISSION);
                                         activity.finish();
                                         KToast.showToastText(activity, getString(R.string.topic_quit_tips_success, mTopic.getDescription()));
                                     } else {

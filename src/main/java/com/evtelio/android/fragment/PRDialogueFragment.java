@@ -423,7 +423,7 @@ public class PRDialogueFragment extends Fragment {
         public void onClick(View view) {
             conversation.setRemind(!conversation.isRemind());
             changeSilenceIcon(conversation.isRemind() ? R.drawable.chatroom_silence_off : R.drawable.chatroom_silence_on);
-            getActivity().sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+            getActivity().sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
         }
     };
 
@@ -483,7 +483,7 @@ public class PRDialogueFragment extends Fragment {
                         scrollToBottom();
                     }
                 }
-                getActivity().sendBroadcast(new Intent("Action.CHAT_BADGE_UPDATE"));
+                getActivity().sendBroadcast(new Intent("Action.CHAT_BADGE_UPDATE"), Application.BROADCAST_PERMISSION);
             }
         }
     };
@@ -589,7 +589,7 @@ public class PRDialogueFragment extends Fragment {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction("Action.CMD_APPLY_FRIEND");
                 intentFilter.addAction("Action.CMD_DELETE_FRIEND");
-                getActivity().registerReceiver(friendshipReceiver, intentFilter);
+                getActivity().registerReceiver(friendshipReceiver, intentFilter, Application.BROADCAST_PERMISSION, null);
                 isChattable = isFriend ? true : IMController.isChattable(chatTo);
                 refreshRelation();
             }
@@ -603,21 +603,21 @@ public class PRDialogueFragment extends Fragment {
         }
         IntentFilter chatFilter = new IntentFilter(IMController.ACTION_NEW_MESSAGE);
         chatFilter.setPriority(1000);
-        getActivity().registerReceiver(chatReceiver, chatFilter);
+        getActivity().registerReceiver(chatReceiver, chatFilter, Application.BROADCAST_PERMISSION, null);
         IntentFilter ackFilter = new IntentFilter("Action.CMD_MESSAGE_READING");
         ackFilter.setPriority(1000);
-        getActivity().registerReceiver(ackReceiver, ackFilter);
+        getActivity().registerReceiver(ackReceiver, ackFilter, Application.BROADCAST_PERMISSION, null);
         IntentFilter stateFilter = new IntentFilter(IMController.ACTION_NETWORK_CHANGE);
         stateFilter.setPriority(1000);
-        getActivity().registerReceiver(stateReceiver, stateFilter);
+        getActivity().registerReceiver(stateReceiver, stateFilter, Application.BROADCAST_PERMISSION, null);
         IntentFilter addTimeFilter = new IntentFilter("Action.CMD_TOPIC_ADD_TIME");
-        getActivity().registerReceiver(addTimeReceiver, addTimeFilter);
+        getActivity().registerReceiver(addTimeReceiver, addTimeFilter, Application.BROADCAST_PERMISSION, null);
         IntentFilter filter = new IntentFilter();
         filter.addAction("Action.CMD_DELETE_FRIEND");
         filter.addAction("Action.CMD_APPROVE_FRIEND");
-        getActivity().registerReceiver(friendshipReceiver, filter);
+        getActivity().registerReceiver(friendshipReceiver, filter, Application.BROADCAST_PERMISSION, null);
         IntentFilter quitTopicFilter = new IntentFilter("Action.CMD_QUIT_TOPIC");
-        getActivity().registerReceiver(quitTopicReceiver, quitTopicFilter);
+        getActivity().registerReceiver(quitTopicReceiver, quitTopicFilter, Application.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -660,7 +660,7 @@ public class PRDialogueFragment extends Fragment {
         if (!isFirstEntry) {
             if (conversation.getUnreadCount() > 0) {
                 loadUnreadMessage();
-                getActivity().sendBroadcast(new Intent("Action.CHAT_BADGE_UPDATE"));
+                getActivity().sendBroadcast(new Intent("Action.CHAT_BADGE_UPDATE"), Application.BROADCAST_PERMISSION);
             }
             if (isAutoBottom) {
                 isAutoBottom = false;
@@ -716,7 +716,7 @@ public class PRDialogueFragment extends Fragment {
             if (lastMessage != null) {
                 if (!lastMessage.getAttrBoolean("is_a_say_hi_message", false)
                         || !lastMessage.getAttrString("say_hi_from_where").equals(chatRoom.getObjectId())) {
-                    getActivity().sendBroadcast(new Intent("Action.CHATS_UPDATE"));
+                    getActivity().sendBroadcast(new Intent("Action.CHATS_UPDATE"), Application.BROADCAST_PERMISSION);
                     return;
                 }
                 conversation.removeMessage(lastMessage.getId());

@@ -191,9 +191,9 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
         progress_dialog = new ProgressDialog(getActivity());
         progress_dialog.setMessage(getResources().getString(R.string.uploading));
         adapter = new PersonalDetailAdapter(getActivity(), is_index_me_tab);
-        activity.registerReceiver(postingReceiver, new IntentFilter("Action.POSTING"));
-        activity.registerReceiver(deletePostReceiver, new IntentFilter("Action.POST_DELETE"));
-        activity.registerReceiver(updateCoverReceiver, new IntentFilter("Action.UPDATE_COVER"));
+        activity.registerReceiver(postingReceiver, new IntentFilter("Action.POSTING"), Application.BROADCAST_PERMISSION, null);
+        activity.registerReceiver(deletePostReceiver, new IntentFilter("Action.POST_DELETE"), Application.BROADCAST_PERMISSION, null);
+        activity.registerReceiver(updateCoverReceiver, new IntentFilter("Action.UPDATE_COVER"), Application.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -835,7 +835,7 @@ public class PersonalFragment extends Fragment implements AdapterView.OnItemClic
                     progress_dialog.dismiss();
                     Intent intent = new Intent("Action.USER_UPDATE");
                     intent.putExtra(KUser.class.getSimpleName(), currentUser);
-                    activity.sendBroadcast(intent);
+                    activity.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                     refreshUserData();
                 } else {
                     e.printStackTrace();

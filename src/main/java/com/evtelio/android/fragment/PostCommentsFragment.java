@@ -91,7 +91,7 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
         listView.setDividerHeight(0);
         listView.setOnItemClickListener(this);
         listView.setEndlessListener(endlessListener);
-        getActivity().registerReceiver(receiver, new IntentFilter("Action.ADD_COMMENT"));
+        getActivity().registerReceiver(receiver, new IntentFilter("Action.ADD_COMMENT"), Application.BROADCAST_PERMISSION, null);
         loadComments();
     }
 
@@ -156,7 +156,7 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
     private void replyToComment(KComment comment) {
         Intent intent = new Intent("Action.REPLY_COMMENT");
         intent.putExtra(KComment.class.getSimpleName(), comment);
-        getActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
     }
 
     private void showDeleteCommentDialog(final KComment comment) {
@@ -192,7 +192,7 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
                     Intent intent = new Intent("Action.UPDATE_COMMENT_COUNT");
                     intent.putExtra("count", mPost.getCommentCount());
                     intent.putExtra(KPost.class.getSimpleName(), mPost);
-                    getActivity().sendBroadcast(intent);
+                    getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                 } else KToast.showToastText(getActivity(), "删除失败", 999);
             }
         });
@@ -220,12 +220,12 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
                         intent.putExtra("count", count);
                         intent.putExtra(KPost.class.getSimpleName(), mPost);
                         if (getActivity() != null)
-                            getActivity().sendBroadcast(intent);
+                            getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 
                         if (count == 0){
                             Intent intent1 = new Intent("Action.AUTO_COMMENT_POST");
                             if (getActivity() != null)
-                                getActivity().sendBroadcast(intent1);
+                                getActivity().sendBroadcast(intent1, Application.BROADCAST_PERMISSION);
                         }
                     }
 
@@ -275,7 +275,7 @@ public class PostCommentsFragment extends BaseHeaderViewPagerFragment implements
                                     Intent intent = new Intent("Action.UPDATE_COMMENT_COUNT");
                                     intent.putExtra("count", mPost.getCommentCount());
                                     intent.putExtra(KPost.class.getSimpleName(), mPost);
-                                    getActivity().sendBroadcast(intent);
+                                    getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                                 } else KToast.showToastText(getActivity(), "删除失败", 999);
                             }
                         });

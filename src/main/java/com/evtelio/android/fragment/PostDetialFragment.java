@@ -53,6 +53,7 @@ import com.avos.avoscloud.FunctionCallback;
 import com.google.gson.Gson;
 import com.joooonho.SelectableRoundedImageView;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.PersonalActivity;
@@ -207,7 +208,7 @@ public class PostDetialFragment extends Fragment implements TouchCallbackLayout.
         filter.addAction("Action.UPDATE_COMMENT_COUNT");
         filter.addAction("Action.UPDATE_LIKE_COUNT");
         filter.addAction("Action.UPDATE_SAW_COUNT");
-        getActivity().registerReceiver(keyboardReceiver, filter);
+        getActivity().registerReceiver(keyboardReceiver, filter, Application.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -506,7 +507,7 @@ public class PostDetialFragment extends Fragment implements TouchCallbackLayout.
                             intent.putExtra(KLike.class.getSimpleName(), like);
                         }
                         if (getActivity() != null && intent != null) {
-                            getActivity().sendBroadcast(intent);
+                            getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         }
                     }
                     initLikeStatus();
@@ -519,7 +520,7 @@ public class PostDetialFragment extends Fragment implements TouchCallbackLayout.
     public void onDestroyView() {
         Intent intent = new Intent("Action.UPDATE_POST");
         intent.putExtra(KPost.class.getSimpleName(), mPost);
-        getActivity().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         super.onDestroyView();
     }
 
@@ -578,7 +579,7 @@ public class PostDetialFragment extends Fragment implements TouchCallbackLayout.
                     Intent intent = new Intent("Action.ADD_COMMENT");
                     intent.putExtra(KComment.class.getSimpleName(), comment);
                     if (getActivity() != null) {
-                        getActivity().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                     }
                 } else {
                     KToast.showToastText(getActivity(), "发送失败:" + e.getMessage(), 999);

@@ -20,6 +20,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.google.gson.Gson;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.PersonalActivity;
@@ -91,7 +92,7 @@ public class PostLikesFragment extends BaseHeaderViewPagerFragment implements Ad
         IntentFilter filter = new IntentFilter();
         filter.addAction("Action.POST_LIKE_ADD");
         filter.addAction("Action.POST_LIKE_DELETE");
-        getActivity().registerReceiver(mReceiver, filter);
+        getActivity().registerReceiver(mReceiver, filter, Application.BROADCAST_PERMISSION, null);
     }
 
     @Nullable
@@ -164,7 +165,7 @@ public class PostLikesFragment extends BaseHeaderViewPagerFragment implements Ad
                         intent.putExtra("count", total);
                         intent.putExtra(KPost.class.getSimpleName(), mPost);
                         if (getActivity() != null && intent != null) {
-                            getActivity().sendBroadcast(intent);
+                            getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         }
                     }
 

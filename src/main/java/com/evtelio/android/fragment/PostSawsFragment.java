@@ -17,6 +17,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUtils;
 import com.avos.avoscloud.FunctionCallback;
 import com.google.gson.Gson;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.PersonalActivity;
@@ -133,7 +134,7 @@ public class PostSawsFragment extends BaseHeaderViewPagerFragment implements Ada
                         intent.putExtra("count", total);
                         intent.putExtra(KPost.class.getSimpleName(), mPost);
                         if (getActivity() != null && intent != null) {
-                            getActivity().sendBroadcast(intent);
+                            getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         }
                     }
 

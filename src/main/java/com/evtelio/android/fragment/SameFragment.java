@@ -114,7 +114,7 @@ public class SameFragment extends Fragment {
         filter.addAction("Action.CMD_POST_MESSAGE_COUNT");
         filter.addAction("Action.POST_TAG_ADD");
         filter.addAction("Action.POST_TAG_DELETE");
-        getActivity().registerReceiver(mReceiver, filter);
+        getActivity().registerReceiver(mReceiver, filter, Application.BROADCAST_PERMISSION, null);
     }
 
     @Nullable

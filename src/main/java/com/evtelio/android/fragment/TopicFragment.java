@@ -28,6 +28,7 @@ import butterknife.OnClick;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FunctionCallback;
+import com.evtelio.android.Application;
 import com.evtelio.android.KApi;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.IndexActivity;
@@ -89,9 +90,9 @@ public class TopicFragment extends Fragment {
         IntentFilter topicFilter = new IntentFilter();
         topicFilter.addAction("Action.TOPIC_CREATE");
         topicFilter.addAction("Action.ADD_TOPIC_TO_TOP");
-        getActivity().registerReceiver(topicReceiver, topicFilter);
-        getActivity().registerReceiver(loadReceiver, new IntentFilter("Action.DISCOVERY_LOAD_TOPIC"));
-        getActivity().registerReceiver(userUpdateReceiver, new IntentFilter("Action.USER_UPDATE"));
+        getActivity().registerReceiver(topicReceiver, topicFilter, Application.BROADCAST_PERMISSION, null);
+        getActivity().registerReceiver(loadReceiver, new IntentFilter("Action.DISCOVERY_LOAD_TOPIC"), Application.BROADCAST_PERMISSION, null);
+        getActivity().registerReceiver(userUpdateReceiver, new IntentFilter("Action.USER_UPDATE"), Application.BROADCAST_PERMISSION, null);
 
         params.put("minAge", "6");
         params.put("maxAge", "50");
@@ -329,14 +330,14 @@ public class TopicFragment extends Fragment {
         public void onParamChanged(HashMap<String, Object> params) {
             Intent intent = new Intent("Action.DISCOVERY_LOAD_TOPIC");
             intent.putExtra("Extra.DISCOVERY_PARAM_MAP", params);
-            getActivity().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
 
         @Override
         public void onChannelChanged(KTopicChannel channel) {
             Intent intent = new Intent("Action.DISCOVERY_LOAD_TOPIC");
             intent.putExtra("Extra.DISCOVERY_PARAM_CHANNEL", channel);
-            getActivity().sendBroadcast(intent);
+            getActivity().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
     };
 

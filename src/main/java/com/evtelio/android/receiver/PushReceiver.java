@@ -121,7 +121,7 @@ public class PushReceiver extends BroadcastReceiver {
 						Intent logout = new Intent("Action.LOGOUT");
 						logout.putExtra(Notification.class.getSimpleName(),
 								notify);
-						context.sendBroadcast(logout);
+						context.sendBroadcast(logout, Application.BROADCAST_PERMISSION);
 					} else {
 						IMController.getClient().close(null);
 						AVUser.logOut();

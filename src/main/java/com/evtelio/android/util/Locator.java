@@ -22,6 +22,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.avos.avoscloud.AVUser;
 import com.google.android.gms.maps.model.LatLng;
+import com.evtelio.android.Application;
 
 public class Locator {
     private static LatLng latlng = null;
@@ -237,7 +238,7 @@ public class Locator {
     private static void broadcastLocation() {
         if (!Locator.finish) {
             Locator.finish = true;
-            context.sendBroadcast(new Intent("Action.LOCATION_UPDATE"));
+            context.sendBroadcast(new Intent("Action.LOCATION_UPDATE"), Application.BROADCAST_PERMISSION);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.evtelio.android.Application;
 import com.evtelio.android.R;
 import com.evtelio.android.activity.GraffitiActivity;
 import com.evtelio.android.controller.ChooseImageController;
@@ -59,7 +60,7 @@ public class ChatMediaKeyboard extends FrameLayout implements View.OnClickListen
                     mediaAddHP.setTips(result.get("addTotalTime").toString());
                 }
                 // 刷新聊天室剩余时间
-                getContext().sendBroadcast(new Intent("Action.CMD_TOPIC_ADD_TIME"));
+                getContext().sendBroadcast(new Intent("Action.CMD_TOPIC_ADD_TIME"), Application.BROADCAST_PERMISSION);
             }
         });
     }

@@ -940,7 +940,7 @@ public class KINDCard extends FrameLayout {
     private void doJoined(KTopic topic) {
         Intent intent = new Intent("Action.TOPIC_JOIN");
         intent.putExtra(KTopic.class.getSimpleName(), topic);
-        getContext().sendBroadcast(intent);
+        getContext().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         if (topic.getChatStatus() == 1) {
             DialogueActivity.start(getContext(), topic);
         } else {

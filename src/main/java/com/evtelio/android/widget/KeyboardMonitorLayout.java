@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
+import com.evtelio.android.Application;
 import com.evtelio.android.util.Util;
 
 public class KeyboardMonitorLayout extends LinearLayout{
@@ -122,7 +123,7 @@ public class KeyboardMonitorLayout extends LinearLayout{
 			mHasKeyboard = isKeyboardShowing;
 			Intent intent = new Intent(KeyboardMonitorLayout.ACTION_KEYBOARD_CHANGE);
 			intent.putExtra("Extra.STATUS", mHasKeyboard?KEYBOARD_STATE_SHOW:KEYBOARD_STATE_HIDE);
-			context.sendBroadcast(intent);
+			context.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
 		}
 	}
 

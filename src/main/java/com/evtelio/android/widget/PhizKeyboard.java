@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.evtelio.android.AppConfig;
+import com.evtelio.android.Application;
 import com.evtelio.android.R;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class PhizKeyboard extends LinearLayout {
     
     groupsWrap = (LinearLayout) findViewById(R.id.groups);
     initGroups();
-    context.registerReceiver(keyboardShowReceiver, new IntentFilter("Action.KEYBOARD_CHANGE"));
+    context.registerReceiver(keyboardShowReceiver, new IntentFilter("Action.KEYBOARD_CHANGE"), Application.BROADCAST_PERMISSION, null);
   }
   
   protected void initGroups() {

@@ -112,7 +112,7 @@ public class PlaceHolderView extends RelativeLayout implements View.OnClickListe
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        getContext().registerReceiver(cmd_receiver,new IntentFilter(IMController.ACTION_MEMBER_JOINED));
+        getContext().registerReceiver(cmd_receiver,new IntentFilter(IMController.ACTION_MEMBER_JOINED), Application.BROADCAST_PERMISSION, null);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class PlaceHolderView extends RelativeLayout implements View.OnClickListe
         if(myself){
             Intent intent = new Intent("Action.TOPIC_JOIN");
             intent.putExtra(KTopic.class.getSimpleName(), topic);
-            getContext().sendBroadcast(intent);
+            getContext().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
         }
         if(this.topic.getChatStatus() == 1 && needJumpToDialogue)
         {

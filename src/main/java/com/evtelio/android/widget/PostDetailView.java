@@ -151,7 +151,7 @@ public class PostDetailView extends LinearLayout {
             if(result.getData() != null && result.getData().size() > 0){
                 Intent intent = new Intent("Action.POST_DELETE");
                 intent.putExtra(KPost.class.getSimpleName(), post.toJSONObject().toString());
-                context.sendBroadcast(intent);
+                context.sendBroadcast(intent, Application.BROADCAST_PERMISSION);
             }
         }
     };

@@ -605,13 +605,13 @@ public class SameCard extends FrameLayout {
                             PostTagController.addPostTag(t);
                             Intent intent = new Intent("Action.POST_TAG_ADD");
                             intent.putExtra(PostTag.class.getSimpleName(), t);
-                            getContext().sendBroadcast(intent);
+                            getContext().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         } else {
                             PostTag t = new PostTag(tag);
                             PostTagController.removePostTag(t);
                             Intent intent = new Intent("Action.POST_TAG_DELETE");
                             intent.putExtra(PostTag.class.getSimpleName(), t);
-                            getContext().sendBroadcast(intent);
+                            getContext().sendBroadcast(intent, Application.BROADCAST_PERMISSION);
                         }
                     }
 

@@ -1,5 +1,9 @@
 package com.evtelio.android.discover;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -17,6 +21,9 @@ import com.evtelio.android.fragment.TopicFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.evtelio.android.discover.Discover.*;
 import static org.junit.Assert.assertEquals;
@@ -59,6 +66,22 @@ public class IndexDiscoverTest {
 		((ViewPager) index.findViewById(R.id.viewPager)).setCurrentItem(0);
 		assertEquals(0xffffffff, ((TextView) index.findViewById(R.id.tab_chat)).getCurrentTextColor());
 		assertEquals(0xff6f6480, ((TextView) index.findViewById(R.id.tab_kind)).getCurrentTextColor());
+	}
+
+	@Test
+	public void channelChangeIsNotHeardByAnotherApp() throws Exception {
+		TestApp.signUp("13800000001", "阿甲");
+		topic(SINGLES, "失眠的人来聊聊", 1, "夜聊");
+		IndexActivity index = index();
+		final List<Intent> heard = new ArrayList<>();
+		TestApp.anotherApp().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard.add(intent);
+			}
+		}, new IntentFilter("Action.DISCOVERY_LOAD_TOPIC"));
+		clickItem((RecyclerView) index.findViewById(R.id.recyclerView_topic_channel), 1);
+		assertEquals(0, heard.size());
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class PushTest {
 		final Intent[] sent = new Intent[1];
 		new PushReceiver().onReceive(new ContextWrapper(Application.getInstance()) {
 			@Override
-			public void sendBroadcast(Intent intent) {
+			public void sendBroadcast(Intent intent, String receiverPermission) {
 				sent[0] = intent;
 			}
 		}, new Intent().putExtra("action", 10001).putExtra("payload", payload.getBytes()));

@@ -99,4 +99,15 @@ public class SameTabTest {
 		detail = shadow.getNextStartedActivity();
 		assertEquals(post.getObjectId(), ((KPost) detail.getParcelableExtra("KPost")).getObjectId());
 	}
+
+	@Test
+	public void postUpdateFromAnotherAppIsNotTaken() throws Exception {
+		TestApp.signUp("13800000002", "Bob");
+		Posts.create("猫", "我的猫");
+		TestApp.signUp("13800000001", "Ann");
+		SameCard card = openSameTab();
+		TestApp.anotherApp().sendBroadcast(new Intent("Action.UPDATE_POST"));
+		TestApp.idle();
+		assertEquals("Bob", text(card, R.id.textView_name));
+	}
 }

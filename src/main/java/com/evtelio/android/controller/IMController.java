@@ -382,9 +382,9 @@ public class IMController {
                             }
                             if (!singleChats.containsKey(member)) {
                                 singleChats.put(member, new KConversation(conversation));
-                                if (callback != null) {
-                                    callback.done(null);
-                                }
+                            }
+                            if (callback != null) {
+                                callback.done(null);
                             }
                             break;
                         }

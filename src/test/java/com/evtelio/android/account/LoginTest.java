@@ -1,9 +1,12 @@
 package com.evtelio.android.account;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
 import com.evtelio.android.Application;
 import com.evtelio.android.R;
@@ -11,6 +14,7 @@ import com.evtelio.android.TestApp;
 import com.evtelio.android.activity.IndexActivity;
 import com.evtelio.android.activity.MainActivity;
 import com.evtelio.android.activity.PhoneLoginActivity;
+import com.evtelio.android.controller.IMController;
 import com.evtelio.android.keeper.AppKeeper;
 import com.evtelio.android.model.KUser;
 
@@ -26,6 +30,7 @@ import static com.evtelio.android.account.AccountFlow.next;
 import static com.evtelio.android.account.AccountFlow.press;
 import static com.evtelio.android.account.AccountFlow.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +82,20 @@ public class LoginTest {
 		frozen.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNull(AVUser.getCurrentUser());
 		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void chatClientOpenedWithoutNetworkAnswersItsCaller() {
+		TestApp.signUp(PHONE, "Zebra");
+		ConnectivityManager network = (ConnectivityManager) Application.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		final AVException[] answer = new AVException[1];
+		IMController.open(new IMController.IMCallback() {
+			@Override
+			public void done(AVException e) {
+				answer[0] = e;
+			}
+		});
+		assertNotNull(answer[0]);
 	}
 }
